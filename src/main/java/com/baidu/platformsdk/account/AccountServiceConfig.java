@@ -12,7 +12,7 @@ import com.baidu.platformsdk.pay.coder.RawJsonRequest;
 import com.baidu.platformsdk.protocol.BasicConfig;
 import com.baidu.platformsdk.protocol.BasicConfigRequest;
 import com.baidu.platformsdk.protocol.ProtocolConfig;
-import com.baidu.platformsdk.protocol.RequestSender;
+import com.baidu.platformsdk.protocol.ProtocolClient;
 import com.baidu.platformsdk.protocol.ServerTime;
 import com.baidu.platformsdk.utils.PreferenceUtil;
 import com.baidu.platformsdk.Callback;
@@ -143,7 +143,7 @@ public class AccountServiceConfig extends ConfigCacheBase {
     private static void fetchAnnouncementFromNetwork(final Context context,
             final Callback<List<Announcement>> callback) {
         RawJsonRequest request = RawJsonRequest.create(context);
-        RequestSender.getInstance().send(request, new Callback<JSONObject>() {
+        ProtocolClient.getInstance().send(request, new Callback<JSONObject>() {
 
             @Override
             public void onCallback(int resultCode, String message, JSONObject result) {
@@ -335,7 +335,7 @@ public class AccountServiceConfig extends ConfigCacheBase {
         // 从服务器拉取基础配置
         private void requestBasicConfig() {
             BasicConfigRequest request = BasicConfigRequest.create(context);
-            RequestSender.getInstance().send(request, new Callback<BasicConfig>() {
+            ProtocolClient.getInstance().send(request, new Callback<BasicConfig>() {
 
                 @Override
                 public void onCallback(int resultCode, String message, BasicConfig result) {

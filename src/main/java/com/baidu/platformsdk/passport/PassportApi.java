@@ -55,7 +55,7 @@ import com.baidu.platformsdk.account.coder.VerifyCodeCoder;
 import com.baidu.platformsdk.account.coder.VerifyIdentityCoder;
 import com.baidu.platformsdk.account.login.AccountIdLoginCoder;
 import com.baidu.platformsdk.account.login.AuthCodeLoginCoder;
-import com.baidu.platformsdk.protocol.ProtocolManager;
+import com.baidu.platformsdk.protocol.ProtocolClient;
 import com.baidu.platformsdk.update.GameUpdateCoder;
 import com.baidu.platformsdk.update.GameUpdateModel;
 import com.baidu.platformsdk.utils.Logger;
@@ -366,7 +366,7 @@ public class PassportApi {
         }
 
         BindPhoneCoder coder = BindPhoneCoder.newInstance(context, accessToken, phoneNumber);
-        ProtocolManager.getInstance().request(coder, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
         return true;
     }
 
@@ -377,7 +377,7 @@ public class PassportApi {
         }
 
         ModifyPasswordCoder coder = ModifyPasswordCoder.newInstance(context, accessToken, oldPwh, newPwd);
-        ProtocolManager.getInstance().request(coder, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
 
         return true;
     }
@@ -389,7 +389,7 @@ public class PassportApi {
         }
 
         SecurityInfoCoder coder = SecurityInfoCoder.newInstance(context, accessToken);
-        ProtocolManager.getInstance().request(coder, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
         return true;
     }
 
@@ -400,7 +400,7 @@ public class PassportApi {
         }
 
         UnbindPhoneCoder coder = UnbindPhoneCoder.newInstance(context, accessToken, userInput);
-        ProtocolManager.getInstance().request(coder, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
 
         return true;
     }
@@ -414,7 +414,7 @@ public class PassportApi {
         // This reuses BindPhoneCoder with the extra userInput argument instead of a separate
         // coder.
         BindPhoneCoder coder = BindPhoneCoder.newInstance(context, accessToken, phoneNumber, userInput);
-        ProtocolManager.getInstance().request(coder, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
 
         return true;
     }
@@ -426,7 +426,7 @@ public class PassportApi {
         }
 
         ModifyPasswordCoder coder = ModifyPasswordCoder.newInstance(context, accessToken, newPwd, username, captchaCode);
-        ProtocolManager.getInstance().request(coder, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
 
         return true;
     }
@@ -438,7 +438,7 @@ public class PassportApi {
         }
 
         SecurityQuestionCoder coder = SecurityQuestionCoder.newInstance(context, accessToken);
-        ProtocolManager.getInstance().request(coder, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
 
         return true;
     }
@@ -450,7 +450,7 @@ public class PassportApi {
         }
 
         SecurityVerifyCoder coder = SecurityVerifyCoder.newInstance(context, accessToken, answer1);
-        ProtocolManager.getInstance().request(coder, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
 
         return true;
     }
@@ -462,7 +462,7 @@ public class PassportApi {
         }
 
         BindPhoneCoder coder = BindPhoneCoder.newVerifyInstance(context, accessToken, answer1, answer2);
-        ProtocolManager.getInstance().request(coder, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
 
         return true;
     }
@@ -474,7 +474,7 @@ public class PassportApi {
         }
 
         ModifyPasswordCoder coder = ModifyPasswordCoder.newInstance(context, accessToken, answer1, answer2, password, text);
-        ProtocolManager.getInstance().request(coder, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
 
         return true;
     }
@@ -486,7 +486,7 @@ public class PassportApi {
         }
 
         AccountInfoUpdateCoder coder = AccountInfoUpdateCoder.newInstance(context, accessToken, tourist, bduss);
-        ProtocolManager.getInstance().request(coder, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
         return true;
     }
 
@@ -531,7 +531,7 @@ public class PassportApi {
         }
 
         SecurityPhoneCoder coder = SecurityPhoneCoder.newInstance(context, accessToken, input1);
-        ProtocolManager.getInstance().request(coder, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
 
         return true;
     }
@@ -544,7 +544,7 @@ public class PassportApi {
         }
 
         SecurityPhoneCoder coder = SecurityPhoneCoder.newCodeInstance(context, phone, code);
-        ProtocolManager.getInstance().request(coder, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
         return true;
     }
 
@@ -563,7 +563,7 @@ public class PassportApi {
             return false;
         }
         VerifyCodeCoder coder = VerifyCodeCoder.newInstance(context, accessToken, userInput, phone, type);
-        ProtocolManager.getInstance().request(coder, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
 
         return true;
     }
@@ -576,7 +576,7 @@ public class PassportApi {
         }
 
         VerifyCodeCoder coder = VerifyCodeCoder.newTypedInstance(context, context2, input1, input2, type);
-        ProtocolManager.getInstance().request(coder, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
 
         return true;
     }
@@ -624,7 +624,7 @@ public class PassportApi {
 
     public static void fetchSdkInfo(Context context, Callback<String> callback) {
         AccountServiceConfig serviceConfig = new AccountServiceConfig();
-        serviceConfig.fetchSdkInfo(context.getApplicationContext(), CallbackWrapper.wrap(callback));
+        serviceConfig.fetchServicePhone(context.getApplicationContext(), CallbackWrapper.wrap(callback));
     }
 
     /**
@@ -673,7 +673,7 @@ public class PassportApi {
 
     public static void fetchAppInfo(Context context, Callback<String> callback) {
         AccountServiceConfig serviceConfig = new AccountServiceConfig();
-        serviceConfig.fetchAppInfo(context, callback);
+        serviceConfig.fetchPhoneAssistantSiteUrl(context, CallbackWrapper.wrap(callback));
     }
 
     public static TaskHandle getLoginStatus(Context context, Callback<Object> callback) {
@@ -790,7 +790,7 @@ public class PassportApi {
         // No login state is consulted, and the method always returns true once the request is
         // handed to ProtocolManager.
         EmailCodeCoder coder = EmailCodeCoder.newInstance(context, "", secureEmail, displayName);
-        ProtocolManager.getInstance().request(coder, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
         return true;
     }
 

@@ -11,7 +11,7 @@ import com.baidu.platformsdk.pay.channel.ChannelSpec;
 import com.baidu.platformsdk.pay.channel.gamecard.GameCardSpec;
 import com.baidu.platformsdk.pay.channel.rechargecard.RechargeCardSpec;
 import com.baidu.platformsdk.pay.channel.weixin.CashOrderRequest;
-import com.baidu.platformsdk.pay.channel.cashorder.CashOrderResponse;
+import com.baidu.platformsdk.pay.channel.weixin.CashOrder;
 import com.baidu.platformsdk.pay.channel.channelpay.ChannelPayRequest;
 import com.baidu.platformsdk.pay.channel.channelpay.ChannelPayResult;
 import com.baidu.platformsdk.pay.channel.signedpay.SignedPayRequest;
@@ -26,11 +26,10 @@ import com.baidu.platformsdk.pay.coder.OrderQueryRequest;
 import com.baidu.platformsdk.pay.coder.ActivityListRequest;
 import com.baidu.platformsdk.pay.coder.ActivityResult;
 import com.baidu.platformsdk.pay.coder.CashOrderJumpRequest;
-import com.baidu.platformsdk.pay.coder.CashOrderJumpResult;
+import com.baidu.platformsdk.pay.coder.JumpOrderResult;
 import com.baidu.platformsdk.pay.coder.CashOrderParameterRequest;
-import com.baidu.platformsdk.pay.coder.CashOrderParameterResult;
+import com.baidu.platformsdk.pay.coder.ParameterOrderResult;
 import com.baidu.platformsdk.pay.coder.CashPaymentRequest;
-import com.baidu.platformsdk.pay.coder.CashPaymentResult;
 import com.baidu.platformsdk.pay.coder.CardPayRequest;
 import com.baidu.platformsdk.pay.coder.SmsConfirmResult;
 import com.baidu.platformsdk.pay.coder.PayConfirmRequest;
@@ -50,12 +49,12 @@ import com.baidu.platformsdk.pay.coder.PayParameter;
 import com.baidu.platformsdk.pay.coder.PayResult;
 import com.baidu.platformsdk.pay.coder.PayOrderRequest;
 import com.baidu.platformsdk.pay.coder.PayParameterResult;
-import com.baidu.platformsdk.pay.coder.OriginalBalanceResult;
+import com.baidu.platformsdk.pay.coder.PasswordStateInfo;
 import com.baidu.platformsdk.pay.coder.OrderListRequest;
-import com.baidu.platformsdk.pay.coder.KudianBalanceResult;
+import com.baidu.platformsdk.pay.coder.PasswordFlagInfo;
 import com.baidu.platformsdk.pay.coder.CashPayRequest;
 import com.baidu.platformsdk.pay.coder.CashPayResult;
-import com.baidu.platformsdk.pay.coder.AnnouncementItem;
+import com.baidu.platformsdk.pay.coder.Announcement;
 import com.baidu.platformsdk.pay.coder.ConsumeOrderListRequest;
 import com.baidu.platformsdk.pay.coder.PayJumpRequest;
 import com.baidu.platformsdk.pay.coder.PayJumpResult;
@@ -122,7 +121,7 @@ public class PayRequests {
      * Like fetchAccountInfo, this runs without a login or guest check and passes only the
      * application context on.
      */
-    public static void fetchAccountList(Context context, Callback<List<AnnouncementItem>> callback) {
+    public static void fetchAccountList(Context context, Callback<List<Announcement>> callback) {
         (new AccountServiceConfig()).fetchAnnouncements(context.getApplicationContext(),
                 CallbackWrapper.wrap(callback));
     }
@@ -173,11 +172,11 @@ public class PayRequests {
     }
 
     /**
-     * The response arrives as Object and is cast to OriginalBalanceResult inside the inner
+     * The response arrives as Object and is cast to PasswordStateInfo inside the inner
      * callback. A null response passes the cast. A response of another type throws
      * ClassCastException on the callback thread, and the caller's callback is then never reached.
      */
-    public static boolean queryOrderDetail(Context context, long orderId, Callback<OriginalBalanceResult> callback) {
+    public static boolean queryOrderDetail(Context context, long orderId, Callback<PasswordStateInfo> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
             return false;
@@ -198,7 +197,7 @@ public class PayRequests {
             @Override
             public void onCallback(int errCode, String errorMsg, Object arg2) {
                 CallbackWrapper.wrap(callback).onCallback(errCode, errorMsg,
-                        (OriginalBalanceResult) arg2);
+                        (PasswordStateInfo) arg2);
             }
         });
         return true;
@@ -303,9 +302,9 @@ public class PayRequests {
 
     /**
      * Uses the Kudian balance form of AccountBalanceRequest and casts the result to
-     * KudianBalanceResult.
+     * PasswordFlagInfo.
      */
-    public static boolean queryOrderStatus(Context context, long orderNo, Callback<KudianBalanceResult> callback) {
+    public static boolean queryOrderStatus(Context context, long orderNo, Callback<PasswordFlagInfo> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
             return false;
@@ -326,7 +325,7 @@ public class PayRequests {
                         // The same cast rule applies as in queryPayResult: null passes, another
                         // type throws.
                         CallbackWrapper.wrap(callback).onCallback(errcode, reason,
-                                (KudianBalanceResult) arg);
+                                (PasswordFlagInfo) arg);
                     }
                 });
         return true;
@@ -432,7 +431,7 @@ public class PayRequests {
      * here differs from the channel methods: callbackInfo and actionInfo come before orderInfo.
      */
     public static boolean submitPayNoChannel(Context context, CallbackInfo callbackInfo, ActionInfo actionInfo,
-            OrderInfo orderInfo, Callback<CashPaymentResult> callback) {
+            OrderInfo orderInfo, Callback<CashOrderResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
             return false;
@@ -573,11 +572,11 @@ public class PayRequests {
     }
 
     /**
-     * Builds a CashOrderJumpRequest; the callback receives a CashOrderJumpResult.
+     * Builds a CashOrderJumpRequest; the callback receives a JumpOrderResult.
      */
     public static boolean submitPaymentJ(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
             CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo,
-            Callback<CashOrderJumpResult> callback) {
+            Callback<JumpOrderResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
             return false;
@@ -622,11 +621,11 @@ public class PayRequests {
     }
 
     /**
-     * Builds a CashOrderParameterRequest; the callback receives a CashOrderParameterResult.
+     * Builds a CashOrderParameterRequest; the callback receives a ParameterOrderResult.
      */
     public static boolean submitPaymentL(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
             CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo,
-            Callback<CashOrderParameterResult> callback) {
+            Callback<ParameterOrderResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
             return false;
@@ -698,11 +697,11 @@ public class PayRequests {
 
     /**
      * Takes the same signed inputs as submitPaymentWithCodes but builds a CashOrderRequest, and
-     * the callback receives a CashOrderResponse.
+     * the callback receives a CashOrder.
      */
     public static boolean submitPaymentM(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
             CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo, String extra, String signature,
-            String signData, Callback<CashOrderResponse> callback) {
+            String signData, Callback<CashOrder> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
             return false;

@@ -1,0 +1,6 @@
+package com.baidu.platformsdk.passport;
+
+public interface TaskHandle {
+
+    void cancel();
+}
