@@ -9,6 +9,8 @@ import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.RequestParams;
 import com.baidu.platformsdk.utils.JsonFields;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -65,7 +67,7 @@ public class OrderQueryRequest extends BaseRequest<PayOrderInfo2> {
 			return false;
 		}
 
-		data.setCashOrderSerial(cashOrderSerial);
+		data.setOrderSerial(cashOrderSerial);
 
 		String cooperatorOrderSerial = JsonFields.getString(body, "CooperatorOrderSerial");
 		if (TextUtils.isEmpty(cooperatorOrderSerial)) {
@@ -84,9 +86,9 @@ public class OrderQueryRequest extends BaseRequest<PayOrderInfo2> {
 		}
 
 		try {
-			// Converts to hundredths and truncates toward zero: "12.5" gives 1250 and "12.345"
-			// gives 1234. Parsing goes through float, so large amounts lose precision.
-			data.setOrderMoney((long) (100 * Float.parseFloat(orderMoney)));
+			// Converts to hundredths exactly and truncates toward zero: "12.5" gives 1250 and
+			// "12.345" gives 1234.
+			data.setAmount(new BigDecimal(orderMoney).movePointRight(2).longValue());
 		} catch (Exception e) {
 			result.first = getFormatErrorDesc("OrderMoney");
 			return false;
@@ -105,7 +107,7 @@ public class OrderQueryRequest extends BaseRequest<PayOrderInfo2> {
 				result.first = getFormatErrorDesc("OrderStatus");
 				return false;
 			}
-			data.setOrderStatus(orderStatusValue);
+			data.setStatus(orderStatusValue);
 		} catch (Exception e) {
 			result.first = getFormatErrorDesc("OrderStatus");
 			return false;
@@ -117,12 +119,12 @@ public class OrderQueryRequest extends BaseRequest<PayOrderInfo2> {
 			return false;
 		}
 
-		data.setStatusMsg(statusMsg);
+		data.setStatusMessage(statusMsg);
 
 		String activityInfo = JsonFields.getString(body, "ActivityInfo");
 		// ActivityInfo is optional; absent or blank leaves it unset.
 		if (!TextUtils.isEmpty(activityInfo)) {
-			data.setActivityInfo(activityInfo);
+			data.setExtInfo(activityInfo);
 		}
 
 		result.second = data;

@@ -17,6 +17,8 @@ public class PayOrderInfo2 {
     
     private String orderSerial;
     
+    private String cooperatorOrderSerial;
+
     private String productName;
     
     private long amount;
@@ -36,6 +38,14 @@ public class PayOrderInfo2 {
 
     public void setOrderSerial(String orderSerial) {
         this.orderSerial = orderSerial;
+    }
+
+    public String getCooperatorOrderSerial() {
+        return cooperatorOrderSerial;
+    }
+
+    public void setCooperatorOrderSerial(String cooperatorOrderSerial) {
+        this.cooperatorOrderSerial = cooperatorOrderSerial;
     }
 
     public String getProductName() {

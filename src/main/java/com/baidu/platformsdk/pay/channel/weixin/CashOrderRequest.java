@@ -48,11 +48,13 @@ public class CashOrderRequest extends PayRequest<CashOrder> {
   @Override
   protected JSONObject onPrepareRequestBody(RequestParams params) throws JSONException {
     JSONObject body = super.onPrepareRequestBody(params);
-    body.put("", productInfo);
-    body.put("", payExtra);
-    body.put("", callbackUrl);
+    // Each value has a key of its own. CallbackUrl is this order's, apart from PayRequest's
+    // CallbackURL.
+    body.put("ProductInfo", productInfo);
+    body.put("PayExtra", payExtra);
+    body.put("CallbackUrl", callbackUrl);
     if(ApiConfig.cloudGame || ApiConfig.cloudPlay) {
-      body.put("", CloudAccount.extraInfo);
+      body.put("CloudExtraInfo", CloudAccount.extraInfo);
     }
     return body;
   }

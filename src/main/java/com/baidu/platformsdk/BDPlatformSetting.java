@@ -1,0 +1,8 @@
+package com.baidu.platformsdk;
+
+public class BDPlatformSetting {
+
+    public enum Domain {
+        DOMAIN_ONLINE, DOMAIN_DEBUG
+    }
+}

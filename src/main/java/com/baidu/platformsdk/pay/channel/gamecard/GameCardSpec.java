@@ -1,0 +1,15 @@
+package com.baidu.platformsdk.pay.channel.gamecard;
+
+import com.baidu.platformsdk.pay.channel.rechargecard.RechargeCardSpec;
+
+/**
+ * A game card kind: a prepaid card whose value counts at a ratio.
+ */
+public class GameCardSpec extends RechargeCardSpec {
+
+    private double ratio;
+
+    public void setRatio(double ratio) {
+        this.ratio = ratio;
+    }
+}

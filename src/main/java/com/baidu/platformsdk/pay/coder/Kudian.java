@@ -1,0 +1,38 @@
+package com.baidu.platformsdk.pay.coder;
+
+import com.baidu.platformsdk.pay.model.ActionInfo;
+
+/**
+ * One Kudian entry of the balance answer.
+ */
+public class Kudian {
+
+    public enum KudianType {
+        Original_Kudian, Balance_Kudian
+    }
+
+    private double money;
+    private String expireTime;
+    private KudianType type;
+    private ActionInfo actionInfo;
+
+    public void setMoney(double money) {
+        this.money = money;
+    }
+
+    public void setExpireTime(String expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    public KudianType getType() {
+        return type;
+    }
+
+    public void setType(KudianType type) {
+        this.type = type;
+    }
+
+    public void setActionInfo(ActionInfo actionInfo) {
+        this.actionInfo = actionInfo;
+    }
+}

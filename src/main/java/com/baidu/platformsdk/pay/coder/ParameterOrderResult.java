@@ -1,0 +1,4 @@
+package com.baidu.platformsdk.pay.coder;
+
+public class ParameterOrderResult extends PayParameter {
+}

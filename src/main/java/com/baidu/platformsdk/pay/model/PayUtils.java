@@ -1,0 +1,27 @@
+package com.baidu.platformsdk.pay.model;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.baidu.platformsdk.utils.Logger;
+
+public class PayUtils {
+
+    public static void logOrder(Class<?> cls, OrderInfo order) {
+        Logger.debug(cls, "order " + order.getCooperatorOrderSerial() + " " + order.getMerchandiseName()
+                + " total " + order.getTotalAmount() + " pay " + order.getPayMoney());
+    }
+
+    public static void showNetworkError(Context context) {
+        show(context, "bdp_error_network");
+    }
+
+    public static void showServerError(Context context) {
+        show(context, "bdp_error_server");
+    }
+
+    private static void show(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        Toast.makeText(context, id, Toast.LENGTH_SHORT).show();
+    }
+}
