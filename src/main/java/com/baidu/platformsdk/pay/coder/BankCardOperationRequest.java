@@ -32,15 +32,15 @@ public class BankCardOperationRequest extends BaseRequest<Void> {
     }
 
     public static BankCardOperationRequest createBind(Context context, String accessToken, String cardNo) {
-        return create(context, (short) 384, accessToken, cardNo);
+        return create(context, (short) 375, accessToken, cardNo);
     }
 
     public static BankCardOperationRequest createUnbind(Context context, String accessToken, String cardNo) {
-        return create(context, (short) 385, accessToken, cardNo);
+        return create(context, (short) 377, accessToken, cardNo);
     }
 
     public static BankCardOperationRequest createSetDefault(Context context, String accessToken, String cardNo) {
-        return create(context, (short) 389, accessToken, cardNo);
+        return create(context, (short) 384, accessToken, cardNo);
     }
 
     @Override

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Queries the user's balance and voucher count (act 375).
+ * Queries the user's balance and voucher count (act 372).
  */
 public class UserAssetsRequest extends BaseRequest<UserAssetsResult> {
 
@@ -26,7 +26,7 @@ public class UserAssetsRequest extends BaseRequest<UserAssetsResult> {
 
     public static UserAssetsRequest create(Context context, String accessToken) {
         UserAssetsRequest r = new UserAssetsRequest(context, ApiConfig.payUrl, RequestParams.create());
-        r.setActID((short) 375);
+        r.setActID((short) 372);
         r.setEncryptType(4);
         r.accessToken = accessToken;
         return r;

@@ -28,7 +28,7 @@ public abstract class ChannelPayRequest<T extends PayParameter> extends PayReque
      */
     @SuppressWarnings("rawtypes")
     public static ChannelPayRequest create(Context context, ChannelSpec<?> channel, OrderInfo orderInfo) {
-        return new ChannelPayRequest<ChannelPayResult>(context, channel, orderInfo, (short) 370) {
+        return new ChannelPayRequest<ChannelPayResult>(context, channel, orderInfo, (short) 353) {
             @Override
             protected ChannelPayResult newResult() {
                 return new ChannelPayResult();

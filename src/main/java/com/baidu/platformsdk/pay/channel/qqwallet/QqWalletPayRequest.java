@@ -7,12 +7,12 @@ import com.baidu.platformsdk.pay.channel.channelpay.ChannelPayRequest;
 import com.baidu.platformsdk.pay.model.OrderInfo;
 
 /**
- * Creates an order paid in the QQ wallet (act 372).
+ * Creates an order paid in the QQ wallet (act 356).
  */
 public class QqWalletPayRequest extends ChannelPayRequest<QqWalletPayResult> {
 
     private QqWalletPayRequest(Context context, ChannelSpec<?> channel, OrderInfo orderInfo) {
-        super(context, channel, orderInfo, (short) 372);
+        super(context, channel, orderInfo, (short) 356);
     }
 
     public static QqWalletPayRequest create(Context context, ChannelSpec<?> channel, OrderInfo orderInfo) {

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Creates an order that carries the caller's signed data (act 373).
+ * Creates an order that carries the caller's signed data (act 370).
  */
 public class SignedPayRequest extends ChannelPayRequest<SignedPayResult> {
 
@@ -20,7 +20,7 @@ public class SignedPayRequest extends ChannelPayRequest<SignedPayResult> {
     private String signData;
 
     private SignedPayRequest(Context context, ChannelSpec<?> channel, OrderInfo orderInfo) {
-        super(context, channel, orderInfo, (short) 373);
+        super(context, channel, orderInfo, (short) 370);
     }
 
     public static SignedPayRequest create(Context context, ChannelSpec<?> channel, OrderInfo orderInfo, String extra,
