@@ -9,15 +9,16 @@
 // GET serves pages. wap/pay?CashOrderSerial=S is the WAP pay page; it takes no money. Its links go to
 // the result address wap/result?CashOrderSerial=S&Status=N&Message=M (Status 1 paid, 1000 submitted
 // and unpaid, 0 cancelled). Any other path is a plain placeholder page (config URLs, upgrade URL, ...).
-// Amounts: the long amounts the SDK sends (TotalAmount, Money) are in fen (UNITS_PER_YUAN to a yuan).
+// Amounts: the long amounts the SDK sends (TotalAmount, Money) are in jiao (UNITS_PER_YUAN to a yuan), the
+// unit the SDK's channel amounts convert to; balances and coupons are kept in the same unit.
 // Amounts sent back are yuan decimals ("12.30"); the channel list's AmountLimit/AmountList are yuan.
 // A voucher's or Kudian's ActionInfo is the JSON text {"ActionType":"Voucher"|"Kudian","ActionId":id}.
 // A payment names the one it uses by sending that text back as its ActionInfo.
 //
 // Test hooks (only tests and the README example call them): start(port), url(), stop();
 // createUser(userName, password) -> uid; openSession(uid) -> access token; user(uid) -> the User, whose
-// public fields a test may set (balance in fen, payPassword, email, phone, question1/answer1,
-// question2/answer2, guest, verified); addVoucher(uid, fen, conditionFen) and addKudian(uid, fen) -> the
+// public fields a test may set (balance in jiao, payPassword, email, phone, question1/answer1,
+// question2/answer2, guest, verified); addVoucher(uid, jiao, conditionJiao) and addKudian(uid, fen) -> the
 // Coupon; markPaid(cashOrderSerial); order(cashOrderSerial) -> the Order; lastSmsCode(phone);
 // lastMailCode(email); issueAuthCode(uid); failNext(act, code, msg): the next request of that act gets
 // this answer; setChannels(jsonArray) replaces the channel list; setConfig(key, value) changes the basic
@@ -74,7 +75,7 @@ public class PlatformServer {
     public static final String KEY_PRODUCT_INFO = "ProductInfo", KEY_PAY_EXTRA = "PayExtra",
             KEY_CALLBACK_URL = "CallbackUrl", KEY_CLOUD_EXTRA_INFO = "CloudExtraInfo";
 
-    public static final int UNITS_PER_YUAN = 100;
+    public static final int UNITS_PER_YUAN = 10;
 
     /** An account; tests may set its public fields. */
     public static class User {
@@ -92,7 +93,7 @@ public class PlatformServer {
         }
     }
 
-    /** A voucher or a Kudian: money and the smallest order it serves, in fen; type is the wire code. */
+    /** A voucher or a Kudian: money and the smallest order it serves, in jiao; type is the wire code. */
     public static class Coupon {
         public final String id;
         public long money, condition;
