@@ -1,29 +1,27 @@
-// Stand-in for the platform's account and pay server that the platform SDK (com.baidu.platformsdk)
-// talks to. Plain Java on com.sun.net.httpserver at 127.0.0.1. Every answer is computed from the
-// request and a small in-memory state. Payments stay unpaid: orders are made in status 0 (submitted),
-// and only a test's own markPaid marks one paid. Balances change only through a test's own call.
+// Stand-in for the platform's account and pay server, which the platform SDK (com.baidu.platformsdk)
+// talks to: plain Java on com.sun.net.httpserver at 127.0.0.1, every answer computed from the request
+// and a small in-memory state. Payments stay unpaid: orders are made in status 0 (submitted); only a
+// test's own markPaid marks one paid, and only a test sets a balance.
 //
-// Wire (shared/design.md): POST to any path {"ActID":n,"EncryptType":n,"Params":{..},"Body":{..}},
-// answered {"ResultCode":n,"ResultMsg":"..","Body":{..},"BasicConfigVersion":".."}. An unknown act, a bad
-// token or bad input gets a non-zero ResultCode (ERR_* below) and a message.
-// GET serves pages. wap/pay?CashOrderSerial=S is the WAP pay page; it takes no money. Its links go to
-// the result address wap/result?CashOrderSerial=S&Status=N&Message=M (Status 1 paid, 1000 submitted
-// and unpaid, 0 cancelled). Any other path is a plain placeholder page (config URLs, upgrade URL, ...).
-// Amounts: the long amounts the SDK sends (TotalAmount, Money) are in fen (UNITS_PER_YUAN to a yuan).
-// Amounts sent back are yuan decimals ("12.30"); the channel list's AmountLimit/AmountList are yuan.
-// A voucher's or Kudian's ActionInfo is the JSON text {"ActionType":"Voucher"|"Kudian","ActionId":id}.
-// A payment names the one it uses by sending that text back as its ActionInfo.
+// Wire (shared/design.md): POST to any path {"ActID":n,"EncryptType":n,"Params":{..},"Body":{..}} ->
+// {"ResultCode":n,"ResultMsg":"..","Body":{..},"BasicConfigVersion":".."}; an unknown act, a bad token or
+// bad input gets a non-zero ResultCode (ERR_*) and a message. GET wap/pay?CashOrderSerial=S is the WAP pay
+// page (it takes no money); its links go to the result address wap/result?CashOrderSerial=S&Status=N&
+// Message=M (Status 1 paid, 1000 submitted and unpaid, 0 cancelled). Other GETs get a placeholder page.
+// Amounts the SDK sends as whole numbers (TotalAmount, Money) are fen (UNITS_PER_YUAN to a yuan); amounts
+// sent back, AmountLimit and AmountList are yuan ("12.30"). A voucher's or Kudian's ActionInfo is the JSON
+// text {"ActionType":"Voucher"|"Kudian","ActionId":id}; a payment names the one it uses by sending that
+// text back as its ActionInfo. Act 386 reads the wallet plug-in version under PayExtra.
 //
-// Test hooks (only tests and the README example call them): start(port), url(), stop();
-// createUser(userName, password) -> uid; openSession(uid) -> access token; user(uid) -> the User, whose
-// public fields a test may set (balance in fen, payPassword, email, phone, question1/answer1,
-// question2/answer2, guest, verified); addVoucher(uid, fen, conditionFen) and addKudian(uid, fen) -> the
-// Coupon; markPaid(cashOrderSerial); order(cashOrderSerial) -> the Order; lastSmsCode(phone);
-// lastMailCode(email); issueAuthCode(uid); failNext(act, code, msg): the next request of that act gets
-// this answer; setChannels(jsonArray) replaces the channel list; setConfig(key, value) changes the basic
-// config and its version; addAnnouncement(title, content, startMs, endMs); addActivity(id, msg, url);
-// setAd(img, url); setGameUpdate(versionCode, versionName, force); setWalletPluginVersion(v): the
-// lowest wallet plug-in version act 386 accepts (default 2).
+// Test hooks (tests and the README example only): start(port), url(), stop(); createUser(name, password)
+// -> uid; openSession(uid) -> access token; user(uid) -> User, whose public fields a test may set
+// (balance in fen, payPassword, email, phone, question/answer 1 and 2, guest, verified);
+// addVoucher(uid, fen, conditionFen), addKudian(uid, fen) -> Coupon; markPaid(serial); order(serial);
+// lastSmsCode(phone); lastMailCode(email); issueAuthCode(uid); failNext(act, code, msg): the next request
+// of that act gets this answer; setChannels(jsonArray); setConfig(key, value), which also moves the
+// config version; addAnnouncement(title, content, startMs, endMs); addActivity(id, msg, url);
+// setAd(img, url); setGameUpdate(versionCode, versionName, force); setWalletPluginVersion(v), the lowest
+// version act 386 accepts (default 2).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -54,33 +52,81 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class PlatformServer {
-    // Result codes.
-    public static final int ERR_ACT = 1, ERR_FORMAT = 2, ERR_TOKEN = 1001, ERR_PASSWORD = 1002,
-            ERR_EXISTS = 1003, ERR_CODE = 1004, ERR_NOT_FOUND = 1005, ERR_REFUSED = 2001, ERR_PENDING = 2002,
-            WALLET_UPGRADE = 386101, WALLET_REFUSED = 386102;
+    // Account acts, one per account coder; issue 4's coders mirror the ids and body keys. "|" separates a
+    // coder's factory forms. LOGIN = {Uid, UserName, AccessToken, LoginToken, Guest 0/1, Verified 0/1};
+    // each login opens a new session; LoginToken is the account's lasting auto-login credential.
+    // AutoLoginToken, LoginContext and Response are objects holding Uid and LoginToken, or a live
+    // AccessToken. SECURITY = {BindEmail, BindPhone, Question1, Question2}; AUTH = {Verified 1, Age,
+    // Adult 0/1}. A session act's UserName, when sent, must be the session's user.
+    public static final int
+        ACT_PASSWORD_LOGIN = 101,      // PasswordLoginCoder: UserName, Password -> LOGIN
+        ACT_JSON_LOGIN = 102,          // JsonLoginCoder: Response (an earlier LOGIN) -> LOGIN
+        ACT_PHONE_LOGIN = 103,         // PhoneLoginCoder: Phone, Code | Phone, Tid -> LOGIN (account made on first use)
+        ACT_CONTEXT_LOGIN = 104,       // ContextLoginCoder: LoginContext, DisplayName -> LOGIN
+        ACT_PASSPORT_LOGIN = 105,      // PassportLoginCoder: UserName, Password | UserName (or bound phone), Password,
+                                       //   Alt "1" -> LOGIN
+        ACT_SESSION_LOGIN = 106,       // SessionLoginCoder: LoginContext, Param -> LOGIN
+        ACT_AUTO_LOGIN = 107,          // AutoLoginCoder: DisplayName, AutoLoginToken -> LOGIN
+        ACT_GUEST_AUTO_LOGIN = 108,    // GuestAutoLoginCoder: DisplayName, AutoLoginToken (none: a new guest) -> LOGIN
+        ACT_THIRD_PARTY_CONFIG = 109,  // ThirdPartyConfigCoder: Channel -> Channel, AuthUrl
+        ACT_THIRD_PARTY_LOGIN = 110,   // ThirdPartyLoginCoder: ChannelId, DisplayName -> LOGIN
+        ACT_BIND_PHONE = 111,          // BindPhoneCoder: AccessToken, Phone -> Tid (sends an SMS code) | AccessToken,
+                                       //   Phone, UserInput (that code or the mail code): binds | AccessToken, Answer1, Answer2
+        ACT_MODIFY_PASSWORD = 112,     // ModifyPasswordCoder: AccessToken, OldPassword, NewPassword | AccessToken,
+                                       //   NewPassword, UserName, Captcha (the SMS code to the bound phone) |
+                                       //   AccessToken, Answer1, Answer2, Password (the new one), Text
+        ACT_SECURITY_INFO = 113,       // SecurityInfoCoder: AccessToken -> SECURITY; sends a mail code to BindEmail
+        ACT_UNBIND_PHONE = 114,        // UnbindPhoneCoder: AccessToken, UserInput (the mail code)
+        ACT_SECURITY_QUESTION = 115,   // SecurityQuestionCoder: AccessToken -> SECURITY
+        ACT_SECURITY_VERIFY = 116,     // SecurityVerifyCoder: AccessToken, Answer1
+        ACT_ACCOUNT_INFO_UPDATE = 117, // AccountInfoUpdateCoder: AccessToken (a guest's), Tourist (its uid), Bduss (a
+                                       //   full account's live token): the guest's session passes to that account
+        ACT_SECURITY_PHONE = 118,      // SecurityPhoneCoder: AccessToken, Input1 | Phone, Code: the SMS code to the
+                                       //   bound phone unbinds it
+        ACT_VERIFY_CODE = 119,         // VerifyCodeCoder: AccessToken, UserInput, Phone, Type | Context, Input1 (the
+                                       //   phone), Input2, Type -> Tid; sends an SMS code
+        ACT_EMAIL_CODE = 120,          // EmailCodeCoder: AccessToken, SecureEmail, DisplayName: sends a mail code
+        ACT_AUTHENTICATE = 121,        // AuthenticateCoder: UserName, IdNumber -> AUTH
+        ACT_ID_AUTHENTICATE = 122,     // IdAuthenticateCoder: UserName, UserId, UserInput (the id number) -> AUTH
+        ACT_GAME_UPDATE = 123,         // GameUpdateCoder: VersionCode (the app's) -> HasUpdate 0/1, VersionCode,
+                                       //   VersionName, DownloadUrl, Force 0/1
+        ACT_LOGIN_STATUS = 124,        // LoginStatusCoder: AccessToken (the current one) -> Logined 0/1, Uid
+        ACT_TOKEN_LOGIN = 125,         // TokenLoginCoder: UserName, DisplayName, Password -> LOGIN
+        ACT_REGISTER = 126,            // RegisterCoder: UserName, Password (6 or more) -> LOGIN
+        ACT_VERIFY_IDENTITY = 127,     // VerifyIdentityCoder: AccessToken, UserName, PwdOrPhone
+        ACT_SMS_LOGIN = 128,           // SmsLoginCoder: SmsCode, SessionParam (a Tid) -> LOGIN
+        ACT_TOKEN_VALIDITY = 129,      // TokenValidityCoder: UserName, DisplayName, AccessToken -> Uid, UserName
+        ACT_ACCOUNT_REFRESH = 130,     // AccountRefreshCoder: AccessToken, UserName, Param -> LOGIN (same token)
+        ACT_SESSION_UPDATE = 131,      // SessionUpdateCoder: AccessToken, UserName, NeedOtp -> LOGIN (new token; old ends)
+        ACT_SUBMIT_VERIFY = 132,       // SubmitVerifyCoder: AccessToken, UserName, Param (the SMS code to the bound phone)
+        ACT_TOKEN_REQUEST = 133,       // TokenRequestCoder: AccessToken, UserName -> LOGIN (same token)
+        ACT_REMOTE_LOGOUT = 134,       // RemoteLogoutCoder: AccessToken, Contents: ends the session
+        ACT_USERNAME_LOGIN = 135,      // UsernameLoginCoder: UserName -> LOGIN
+        ACT_PHONE_NUMBER_LOGIN = 136,  // PhoneNumberLoginCoder: PhoneNumber (a bound phone) -> LOGIN
+        ACT_ACCOUNT_ID_LOGIN = 137,    // AccountIdLoginCoder: AccountId (a uid) -> LOGIN
+        ACT_BOT_GAME_LOGIN = 138,      // BotGameAccessTokenLoginCoder: Token (a live access token) -> LOGIN
+        ACT_COOKIE_LOGIN = 139,        // CookieLoginCoder: Token (a LoginToken) -> LOGIN
+        ACT_AUTH_CODE_LOGIN = 140,     // AuthCodeLoginCoder: AuthCode (from issueAuthCode; used once) -> LOGIN
+        ACT_BASIC_CONFIG = 150,        // BasicConfigRequest: -> the basic config's keys and values
+        ACT_ANNOUNCEMENTS = 371,       // RawJsonRequest: -> Announcements [{Id, Title, Content, StartTime, EndTime (ms)}]
+        // Pay requests that the first commit names without an act id:
+        ACT_CHANNEL_PAY = 353,         // ChannelPayRequest: PayRequest body -> CashOrderSerial, Parameter
+        ACT_QQ_WALLET_PAY = 356,       // QqWalletPayRequest: PayRequest body -> CashOrderSerial, Parameter
+        ACT_SIGNED_PAY = 370,          // SignedPayRequest: and Extra, Signature, SignData -> CashOrderSerial, Parameter
+        ACT_USER_ASSETS = 372,         // UserAssetsRequest: AccessToken -> AccountMoney, VoucherMoney, KudianMoney
+        ACT_BANK_CARD_BIND = 375,      // BankCardOperationRequest.createBind: AccessToken, CardNo
+        ACT_BANK_CARD_UNBIND = 377,    // BankCardOperationRequest.createUnbind: AccessToken, CardNo
+        ACT_BANK_CARD_DEFAULT = 384;   // BankCardOperationRequest.createSetDefault: AccessToken, CardNo
+    public static final int ERR_ACT = 1, ERR_FORMAT = 2, ERR_TOKEN = 1001, ERR_PASSWORD = 1002, ERR_EXISTS = 1003,
+            ERR_CODE = 1004, ERR_NOT_FOUND = 1005, ERR_REFUSED = 2001, ERR_PENDING = 2002, WALLET_UPGRADE = 386101,
+            WALLET_REFUSED = 386102, UNITS_PER_YUAN = 100;
 
-    // Pay acts whose request files name no id (the requests issue 3 writes mirror these).
-    public static final int ACT_CHANNEL_PAY = 353;       // ChannelPayRequest: PayRequest body -> CashOrderSerial, Parameter
-    public static final int ACT_QQ_WALLET_PAY = 356;     // QqWalletPayRequest: PayRequest body -> CashOrderSerial, Parameter
-    public static final int ACT_SIGNED_PAY = 370;        // SignedPayRequest: + Extra, Signature, SignData -> CashOrderSerial, Parameter
-    public static final int ACT_USER_ASSETS = 372;       // UserAssetsRequest: AccessToken -> AccountMoney, VoucherMoney,
-                                                         //   KudianMoney (yuan), VoucherCount, KudianCount
-    public static final int ACT_BANK_CARD_BIND = 375;    // BankCardOperationRequest.createBind: AccessToken, CardNo
-    public static final int ACT_BANK_CARD_UNBIND = 377;  // .createUnbind: AccessToken, CardNo
-    public static final int ACT_BANK_CARD_DEFAULT = 384; // .createSetDefault: AccessToken, CardNo
-    // Act 386 (weixin.CashOrderRequest) reads its three values under these keys; 402 (cloud) also CloudExtraInfo.
-    public static final String KEY_PRODUCT_INFO = "ProductInfo", KEY_PAY_EXTRA = "PayExtra",
-            KEY_CALLBACK_URL = "CallbackUrl", KEY_CLOUD_EXTRA_INFO = "CloudExtraInfo";
-
-    public static final int UNITS_PER_YUAN = 100;
-
-    /** An account; tests may set its public fields. */
     public static class User {
         public final String uid;
-        public String userName, password, payPassword, email, phone, question1, answer1, question2, answer2;
-        public String loginToken;
+        public String userName, loginToken, password, payPassword, email, phone, question1, answer1, question2, answer2;
         public boolean guest, verified;
         public long balance;
         public final List<Coupon> vouchers = new ArrayList<>(), kudians = new ArrayList<>();
@@ -92,7 +138,7 @@ public class PlatformServer {
         }
     }
 
-    /** A voucher or a Kudian: money and the smallest order it serves, in fen; type is the wire code. */
+    /** A voucher or Kudian: money and the least order it serves, in fen; type is its wire code. */
     public static class Coupon {
         public final String id;
         public long money, condition;
@@ -120,19 +166,18 @@ public class PlatformServer {
     /** status: 0 submitted (unpaid), 1 paid, 2 failed. */
     public static class Order {
         public final String serial, uid, time = LocalDateTime.now().format(TIME);
-        public final int act;
         public String cooperatorSerial, itemName, payId, actionInfo, bankSerial, bindId, smsCode;
         public long amount, couponMoney;
         public int status;
 
-        Order(String serial, String uid, int act) {
+        Order(String serial, String uid) {
             this.serial = serial;
             this.uid = uid;
-            this.act = act;
         }
     }
 
     static class Refused extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
         final JsonObject body;
 
@@ -145,11 +190,12 @@ public class PlatformServer {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String CHANNELS = """
-        [{"ID":"AliPay","Name":"Alipay","Channel":[{"ID":"AliFast","Name":"Alipay","PayID":"1001","PayType":"1","AmountLimit":"1,5000"}]},
+        [{"ID":"AliPay","Name":"Alipay","Channel":[{"ID":"AliFast","Name":"Alipay","PayID":"1001","PayType":"1",
+           "AmountLimit":"1,5000"}]},
          {"ID":"TencentPay","Name":"Tenpay","Channel":[{"ID":"TencentWap","Name":"Tenpay WAP","PayID":"1002","PayType":"2",
            "AmountLimit":"1,2000","AmountList":"10,30,50,100"}]},
-         {"ID":"WeixinWallet","Name":"WeChat","Channel":[{"ID":"WeixinWallet","Name":"WeChat Pay","PayID":"1003","PayType":"3",
-           "AmountLimit":"1,3000","AmountList":"6,30,68,128"}]},
+         {"ID":"WeixinWallet","Name":"WeChat","Channel":[{"ID":"WeixinWallet","Name":"WeChat Pay","PayID":"1003",
+           "PayType":"3","AmountLimit":"1,3000","AmountList":"6,30,68,128"}]},
          {"ID":"QuickPay","Name":"Bank card","Channel":[{"ID":"CreditCard","Name":"Quick pay","PayID":"1004","PayType":"4",
            "AmountLimit":"1,5000","CardNoLengthLimit":"16,19","CardValidLengthLimit":"4","CardChecksumLengthLimit":"3"}]},
          {"ID":"RechargeCardPay","Name":"Phone card","Channel":[{"ID":"RechargeCard","Name":"Phone card","PayID":"1005",
@@ -165,22 +211,22 @@ public class PlatformServer {
          {"ID":"WeixinQr","Name":"WeChat QR","Channel":[{"ID":"WeixinQr","Name":"WeChat QR","PayID":"1012","PayType":"12"}]},
          {"ID":"AliQrPay","Name":"Alipay QR","Channel":[{"ID":"AliQrPay","Name":"Alipay QR","PayID":"1013","PayType":"13"}]},
          {"ID":"Mo9Pay","Name":"Mo9","Channel":[{"ID":"Mo9Credit","Name":"Mo9 credit","PayID":"1014","PayType":"14"}]}]""";
-    // The in-platform coin channel listed for each AccountPreferType (0, 1, 2); the other two are left out.
-    private static final String[] COIN_CHANNELS = {"BaiduBeanPay", "KubiPay", "Bean91Pay"};
+    // The in-platform coin channel listed for AccountPreferType 0, 1 and 2; the other two are left out.
+    private static final List<String> COIN_CHANNELS = List.of("BaiduBeanPay", "KubiPay", "Bean91Pay");
 
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
     private int seq = 10000, configVersion = 1, walletPluginVersion = 2;
     private JsonArray channels = JsonParser.parseString(CHANNELS).getAsJsonArray();
     private final JsonArray announcements = new JsonArray(), activities = new JsonArray();
-    private String adImg = "", adUrl = "";
+    private final JsonObject config = new JsonObject();
     private JsonObject gameUpdate;
+    private String adImg = "", adUrl = "";
     private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>(), smsCodes = new HashMap<>(),
             mailCodes = new HashMap<>(), tickets = new HashMap<>(), authCodes = new HashMap<>();
-    private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<Integer, Refused> failures = new HashMap<>();
-    private final JsonObject config = new JsonObject();
 
     public static PlatformServer start(int port) {
         PlatformServer server = new PlatformServer();
@@ -191,6 +237,14 @@ public class PlatformServer {
         }
         server.http.createContext("/", server::handle);
         server.http.start();
+        for (String key : new String[] {"GetPassword_PayBaidu", "GetPassword_Pay91", "GetPassword_UserBaidu",
+                "GetPassword_UserDuoku", "GetPassword_User91", "BaiduUserCssUrl", "BaiduPhoneAssistant_SiteUrl",
+                "BaiduPassportReigster_Url"}) {
+            server.config.addProperty(key, server.url() + "page/" + key);
+        }
+        server.config.addProperty("BaiduServicePhone", "400-000-0000");
+        server.config.addProperty("Task_IsOpen", "1");
+        server.config.addProperty("AnnounceTimeInterval", "30");
         return server;
     }
 
@@ -209,8 +263,11 @@ public class PlatformServer {
     // ---- test hooks ----
 
     public synchronized String createUser(String userName, String password) {
-        User u = newUser(userName);
+        check(byName(userName) == null, ERR_EXISTS, "user name taken");
+        User u = new User(next(""), userName);
+        u.loginToken = "LT" + Long.toHexString(random.nextLong());
         u.password = password;
+        users.put(u.uid, u);
         return u.uid;
     }
 
@@ -233,21 +290,20 @@ public class PlatformServer {
 
     public synchronized Coupon addKudian(String uid, long money) {
         Coupon c = new Coupon(next("K"), money, 0);
-        c.name = "Kudian " + yuan(money);
         users.get(uid).kudians.add(c);
         return c;
     }
 
-    public synchronized boolean markPaid(String cashOrderSerial) {
-        Order o = orders.get(cashOrderSerial);
+    public synchronized boolean markPaid(String serial) {
+        Order o = orders.get(serial);
         if (o != null) {
             o.status = 1;
         }
         return o != null;
     }
 
-    public synchronized Order order(String cashOrderSerial) {
-        return orders.get(cashOrderSerial);
+    public synchronized Order order(String serial) {
+        return orders.get(serial);
     }
 
     public synchronized String lastSmsCode(String phone) {
@@ -278,21 +334,11 @@ public class PlatformServer {
     }
 
     public synchronized void addAnnouncement(String title, String content, long startMs, long endMs) {
-        JsonObject a = new JsonObject();
-        a.addProperty("Id", next("N"));
-        a.addProperty("Title", title);
-        a.addProperty("Content", content);
-        a.addProperty("StartTime", startMs);
-        a.addProperty("EndTime", endMs);
-        announcements.add(a);
+        announcements.add(json("Id", next("N"), "Title", title, "Content", content, "StartTime", startMs, "EndTime", endMs));
     }
 
     public synchronized void addActivity(String id, String msg, String url) {
-        JsonObject a = new JsonObject();
-        a.addProperty("ActivityId", id);
-        a.addProperty("ActivityMsg", msg);
-        a.addProperty("ActivityUrl", url);
-        activities.add(a);
+        activities.add(json("ActivityId", id, "ActivityMsg", msg, "ActivityUrl", url));
     }
 
     public synchronized void setAd(String img, String url) {
@@ -301,12 +347,8 @@ public class PlatformServer {
     }
 
     public synchronized void setGameUpdate(int versionCode, String versionName, boolean force) {
-        gameUpdate = new JsonObject();
-        gameUpdate.addProperty("HasUpdate", 1);
-        gameUpdate.addProperty("VersionCode", versionCode);
-        gameUpdate.addProperty("VersionName", versionName);
-        gameUpdate.addProperty("DownloadUrl", url() + "game/update-" + versionCode + ".apk");
-        gameUpdate.addProperty("Force", force ? 1 : 0);
+        gameUpdate = json("HasUpdate", 1, "VersionCode", versionCode, "VersionName", versionName,
+                "DownloadUrl", url() + "game/update-" + versionCode + ".apk", "Force", force ? 1 : 0);
     }
 
     public synchronized void setWalletPluginVersion(int version) {
@@ -331,31 +373,21 @@ public class PlatformServer {
     }
 
     private JsonObject answer(String text) {
-        JsonObject env = new JsonObject(), body;
-        int code = 0;
-        String msg = "";
+        Refused result;
         try {
             JsonObject req = JsonParser.parseString(text).getAsJsonObject();
             int act = req.has("ActID") ? req.get("ActID").getAsInt() : -1;
-            Refused failure = failures.remove(act);
-            if (failure != null) {
-                throw failure;
+            result = failures.remove(act);
+            if (result == null) {
+                result = new Refused(0, "", dispatch(act, obj(req, "Body")));
             }
-            body = dispatch(act, obj(req, "Body"));
         } catch (Refused r) {
-            code = r.code;
-            msg = r.getMessage();
-            body = r.body != null ? r.body : new JsonObject();
+            result = r;
         } catch (RuntimeException e) {
-            code = ERR_FORMAT;
-            msg = "malformed request: " + e.getMessage();
-            body = new JsonObject();
+            result = new Refused(ERR_FORMAT, "malformed request: " + e.getMessage(), null);
         }
-        env.addProperty("ResultCode", code);
-        env.addProperty("ResultMsg", msg);
-        env.add("Body", body);
-        env.addProperty("BasicConfigVersion", String.valueOf(configVersion));
-        return env;
+        return json("ResultCode", result.code, "ResultMsg", result.getMessage(),
+                "Body", result.body != null ? result.body : json(), "BasicConfigVersion", String.valueOf(configVersion));
     }
 
     private JsonObject dispatch(int act, JsonObject b) {
@@ -363,27 +395,34 @@ public class PlatformServer {
             case 300: case 400: return channelList(b);
             case 301: case 401: return balance(b);
             case 302: case 303: return orderList(act, b);
-            case 304: return orderQuery(b, "CashOrderSerial");
-            case 305: return orderQuery(b, "CooperatorOrderSerial");
+            case 304: return orderQuery(b, o -> s(b, "CashOrderSerial").equals(o.serial));
+            case 305: return orderQuery(b, o -> s(b, "CooperatorOrderSerial").equals(o.cooperatorSerial));
             case 350: case 365: case 366: case 368: case 376: return cashPay(act, b);
-            case 351: case 352: case 367: case 403: case ACT_CHANNEL_PAY: case ACT_QQ_WALLET_PAY: case ACT_SIGNED_PAY:
+            case 351: case 352: case 353: case 356: case 367: case 370: case 386: case 402: case 403:
                 return parameterPay(act, b);
-            case 354: case 355: return jumpPay(act, b);
-            case 357: case 378: return cardList(b);
-            case 358: case 379: return newCardPay(act, b);
-            case 359: case 380: return boundCardPay(act, b);
+            case 354: case 355: case 387: case 388: return jumpPay(act, b);
+            case 357: case 378: return cardList(session(b));
+            case 358: case 359: case 379: case 380: return cardPay(act, b);
             case 360: case 381: return payConfirm(b);
             case 361: case 362: return prepaidCard(act, b);
-            case 363: case 382: return payQuery(b);
-            case 364: case 383: return bindQuery(b);
+            case 363: case 382:
+                Order o = find(session(b), x -> s(b, "BankOrderSerial").equals(x.bankSerial));
+                check(o.status == 1, o.status == 2 ? ERR_REFUSED : ERR_PENDING, "payment not completed");
+                return json();
+            case 364: case 383:
+                Card card = card(session(b), null, s(b, "BindId"));
+                check(card != null && card.confirmed, card == null ? ERR_NOT_FOUND : ERR_PENDING, "card binding not confirmed");
+                return json();
             case 369: return couponPay(b);
-            case 371: return with(new JsonObject(), "Announcements", announcements.deepCopy());
-            case ACT_USER_ASSETS: return userAssets(b);
-            case 374: return activityList(b);
-            case ACT_BANK_CARD_BIND: case ACT_BANK_CARD_UNBIND: case ACT_BANK_CARD_DEFAULT: return cardOperation(act, b);
-            case 386: case 402: return walletOrder(act, b);
-            case 387: case 388: return packagePay(act, b);
-            default: throw new Refused(ERR_ACT, "unknown act " + act, null);
+            case 371: return json("Announcements", announcements.deepCopy());
+            case 372: return userAssets(session(b));
+            case 374:
+                session(b);
+                JsonElement info = activities.size() == 0 ? null
+                        : JsonParser.parseString(action("Activity", s(activities.get(0).getAsJsonObject(), "ActivityId")));
+                return json("ActivityList", activities.deepCopy(), "ActivityInfo", info, "AdImg", adImg, "AdUrl", adUrl);
+            case 375: case 377: case 384: return cardOperation(act, b);
+            default: return account(act, b);
         }
     }
 
@@ -393,296 +432,198 @@ public class PlatformServer {
         long type = number(s(b, "AccountPreferType"));
         JsonArray out = new JsonArray();
         for (JsonElement item : channels) {
-            String id = item.isJsonObject() ? s(item.getAsJsonObject(), "ID") : "";
-            int coin = List.of(COIN_CHANNELS).indexOf(id);
-            if (coin < 0 || coin == (type >= 0 && type < COIN_CHANNELS.length ? type : 0)) {
+            int coin = COIN_CHANNELS.indexOf(item.isJsonObject() ? s(item.getAsJsonObject(), "ID") : "");
+            if (coin < 0 || coin == (type > 0 && type < COIN_CHANNELS.size() ? type : 0)) {
                 out.add(item);
             }
         }
-        return with(new JsonObject(), "PaymentChannel", out);
+        return json("PaymentChannel", out);
     }
 
     private JsonObject balance(JsonObject b) {
         User u = session(b);
         String type = s(b, "BalanceType");
         long money = number(s(b, "Money"));
-        JsonObject o = with(new JsonObject(), "AccountMoney", yuan(u.balance));
-        o.addProperty("PayPasswordSet", u.payPassword == null ? "0" : "2");
-        o.addProperty("VoucherIsSupFloat", 0);
-        o.addProperty("KudianSupFloat", 0);
         JsonArray vouchers = new JsonArray(), kudians = new JsonArray();
         for (Coupon c : "2".equals(type) ? List.<Coupon>of() : u.vouchers) {
-            JsonObject v = with(new JsonObject(), "ActionInfo", action("Voucher", c.id));
-            v.addProperty("VouchersMoney", new BigDecimal(yuan(c.money)));
-            v.addProperty("ExpireTime", c.expireTime);
-            v.addProperty("VoucherType", c.type);
-            v.addProperty("VoucherName", c.name);
-            v.addProperty("voucherTitle", c.name);
-            v.addProperty("conditionAvalibleDesc", c.condition > 0 ? "Orders from " + yuan(c.condition) : "Any order");
-            v.addProperty("AbleUser", usable(c, money) ? "1" : "0");
-            v.addProperty("DiffConditionMoneyDecimal", yuan(Math.max(0, c.condition - money)));
-            v.addProperty("AboutToExpire", LocalDate.parse(c.expireTime).isBefore(LocalDate.now().plusDays(3)) ? "1" : "0");
-            v.addProperty("RebateType", c.rebateType);
-            vouchers.add(v);
+            boolean soon = LocalDate.parse(c.expireTime).isBefore(LocalDate.now().plusDays(3));
+            vouchers.add(json("VouchersMoney", new BigDecimal(yuan(c.money)), "ExpireTime", c.expireTime,
+                    "ActionInfo", action("Voucher", c.id), "VoucherType", c.type, "VoucherName", c.name, "voucherTitle", c.name,
+                    "conditionAvalibleDesc", c.condition > 0 ? "Orders from " + yuan(c.condition) : "Any order",
+                    "AbleUser", usable(c, money) ? "1" : "0", "DiffConditionMoneyDecimal", yuan(Math.max(0, c.condition - money)),
+                    "AboutToExpire", soon ? "1" : "0", "RebateType", c.rebateType));
         }
         for (Coupon c : "1".equals(type) ? List.<Coupon>of() : u.kudians) {
-            JsonObject k = with(new JsonObject(), "ActionInfo", action("Kudian", c.id));
-            k.addProperty("KudianMoney", new BigDecimal(yuan(c.money)));
-            k.addProperty("ExpireTime", c.expireTime);
-            k.addProperty("KudianType", c.type);
-            kudians.add(k);
+            kudians.add(json("KudianMoney", new BigDecimal(yuan(c.money)), "ExpireTime", c.expireTime,
+                    "ActionInfo", action("Kudian", c.id), "KudianType", c.type));
         }
-        o.add("VouchersList", vouchers);
-        o.add("KudianList", kudians);
-        return o;
+        return json("AccountMoney", yuan(u.balance), "PayPasswordSet", u.payPassword == null ? "0" : "2",
+                "VoucherIsSupFloat", 0, "KudianSupFloat", 0, "VouchersList", vouchers, "KudianList", kudians);
     }
 
     private JsonObject cashPay(int act, JsonObject b) {
         Order o = order(act, b);
         User u = users.get(o.uid);
-        if (act == 368 && (u.payPassword == null || !u.payPassword.equals(s(b, "PayPassword")))) {
-            throw new Refused(ERR_PASSWORD, "pay password wrong", null);
-        }
-        if ((act == 365 || act == 368) && u.balance < o.amount) {
-            throw new Refused(ERR_REFUSED, "balance insufficient", null);
-        }
-        keep(o);
-        return with(with(new JsonObject(), "CashOrderSerial", o.serial), "AccountMoney", yuan(u.balance));
+        check(act != 368 || u.payPassword != null && u.payPassword.equals(s(b, "PayPassword")), ERR_PASSWORD,
+                "pay password wrong");
+        check(act != 365 && act != 368 || u.balance >= o.amount, ERR_REFUSED, "balance insufficient");
+        return json("CashOrderSerial", keep(o).serial, "AccountMoney", yuan(u.balance));
     }
 
     private JsonObject couponPay(JsonObject b) {
         Order o = order(369, b);
         User u = users.get(o.uid);
         Coupon c = coupon(u, o.actionInfo);
-        if (c == null || !usable(c, o.amount)) {
-            throw new Refused(ERR_REFUSED, "no usable voucher or Kudian chosen", null);
-        }
+        check(c != null && usable(c, o.amount), ERR_REFUSED, "no usable voucher or Kudian chosen");
         o.couponMoney = Math.min(c.money, o.amount);
-        if (u.balance < o.amount - o.couponMoney) {
-            throw new Refused(ERR_REFUSED, "balance insufficient", null);
-        }
-        return with(new JsonObject(), "CashOrderSerial", keep(o).serial);
+        check(u.balance >= o.amount - o.couponMoney, ERR_REFUSED, "balance insufficient");
+        return json("CashOrderSerial", keep(o).serial);
     }
 
     private JsonObject parameterPay(int act, JsonObject b) {
-        if (act == ACT_SIGNED_PAY && (s(b, "Signature").isEmpty() || s(b, "SignData").isEmpty())) {
-            throw new Refused(ERR_REFUSED, "signature missing", null);
+        if (act == 386 && number(s(b, "PayExtra")) < walletPluginVersion) {
+            throw new Refused(WALLET_UPGRADE, "wallet plug-in missing or too old", json("UpgradeUrl",
+                    url() + "wallet/plugin-" + walletPluginVersion + ".apk", "UpgradeVersion", walletPluginVersion));
         }
-        Order o = keep(order(act, b));
-        String param = parameter(o) + (act == 403 ? "&IP=" + enc(s(b, "IP")) : "");
-        return with(with(new JsonObject(), "CashOrderSerial", o.serial), "Parameter", param);
-    }
-
-    private JsonObject jumpPay(int act, JsonObject b) {
-        Order o = keep(order(act, b));
-        return with(with(new JsonObject(), "CashOrderSerial", o.serial), "JumpURL", payPage(o));
-    }
-
-    private JsonObject packagePay(int act, JsonObject b) {
-        Order o = keep(order(act, b));
-        JsonObject out = with(new JsonObject(), "CashOrderSerial", o.serial);
-        out.addProperty("Status", o.status);
-        out.addProperty("JumpInfo", payPage(o) + (act == 387 ? "&Package=" + enc(s(b, "SdkPackageName")) : ""));
-        return act == 388 ? with(out, "Parameter", parameter(o)) : out;
-    }
-
-    private JsonObject walletOrder(int act, JsonObject b) {
-        if (act == 386 && number(s(b, KEY_PAY_EXTRA)) < walletPluginVersion) {
-            JsonObject up = with(new JsonObject(), "UpgradeUrl", url() + "wallet/plugin-" + walletPluginVersion + ".apk");
-            up.addProperty("UpgradeVersion", walletPluginVersion);
-            throw new Refused(WALLET_UPGRADE, "wallet plug-in missing or too old", up);
-        }
+        check(act != ACT_SIGNED_PAY || !s(b, "Signature").isEmpty() && !s(b, "SignData").isEmpty(), ERR_REFUSED,
+                "signature missing");
         Order o;
         try {
             o = keep(order(act, b));
         } catch (Refused r) {
-            throw r.code == ERR_TOKEN ? r : new Refused(WALLET_REFUSED, r.getMessage(), null);
+            throw act != 386 && act != 402 || r.code == ERR_TOKEN ? r : new Refused(WALLET_REFUSED, r.getMessage(), null);
         }
-        String extra = act == 402 ? "&Cloud=" + enc(s(b, KEY_CLOUD_EXTRA_INFO)) : "";
-        return with(with(new JsonObject(), "CashOrderSerial", o.serial), "Parameter", parameter(o) + extra);
+        String extra = act == 403 ? "&IP=" + enc(s(b, "IP")) : act == 402 ? "&Cloud=" + enc(s(b, "CloudExtraInfo")) : "";
+        return json("CashOrderSerial", o.serial, "Parameter", parameter(o) + extra);
+    }
+
+    private JsonObject jumpPay(int act, JsonObject b) {
+        Order o = keep(order(act, b));
+        String page = url() + "wap/pay?CashOrderSerial=" + o.serial;
+        if (act < 387) {
+            return json("CashOrderSerial", o.serial, "JumpURL", page);
+        }
+        return json("CashOrderSerial", o.serial, "Status", o.status, "Parameter", act == 388 ? parameter(o) : null,
+                "JumpInfo", act == 387 ? page + "&Package=" + enc(s(b, "SdkPackageName")) : page);
     }
 
     private JsonObject prepaidCard(int act, JsonObject b) {
         JsonObject ch = channel(s(b, "PayID"));
-        if (ch == null || !s(ch, "BankID").equals(s(b, "BankId"))) {
-            throw new Refused(ERR_REFUSED, "no such card channel", null);
-        }
-        if (!lengthIn(s(ch, "CardNoLengthLimit"), s(b, "CardNo")) || !lengthIn(s(ch, "CardPswLengthLimit"), s(b, "CardPwd"))) {
-            throw new Refused(ERR_REFUSED, "card number or password has the wrong length", null);
-        }
-        return with(new JsonObject(), "CashOrderSerial", keep(order(act, b)).serial);
+        check(ch.size() > 0 && s(ch, "BankID").equals(s(b, "BankId")), ERR_REFUSED, "no such card channel");
+        check(lengthIn(s(ch, "CardNoLengthLimit"), s(b, "CardNo")) && lengthIn(s(ch, "CardPswLengthLimit"), s(b, "CardPwd")),
+                ERR_REFUSED, "card number or password has the wrong length");
+        return json("CashOrderSerial", keep(order(act, b)).serial);
     }
 
-    private JsonObject cardList(JsonObject b) {
-        User u = session(b);
+    private JsonObject cardList(User u) {
         JsonArray list = new JsonArray();
         for (int pass = 0; pass < 2; pass++) {
             for (Card c : u.cards) {
                 if (c.confirmed && c.isDefault == (pass == 0)) {
-                    JsonObject o = with(new JsonObject(), "BindId", c.bindId);
-                    o.addProperty("CardLast", c.number.substring(c.number.length() - 4));
-                    o.addProperty("CardName", (c.number.startsWith("4") ? "Visa" : c.number.startsWith("5") ? "MasterCard"
-                            : c.number.startsWith("62") ? "UnionPay" : "Bank") + " card");
-                    list.add(o);
+                    list.add(json("BindId", c.bindId, "CardLast", c.number.substring(c.number.length() - 4),
+                            "CardName", c.number.startsWith("4") ? "Visa" : c.number.startsWith("5") ? "MasterCard" : "Bank card"));
                 }
             }
         }
-        return with(new JsonObject(), "CardList", list);
+        return json("CardList", list);
     }
 
-    private JsonObject newCardPay(int act, JsonObject b) {
+    /** Quick pay: a new card (358, 379) or a bound one (359, 380); the SMS code goes to the card's phone. */
+    private JsonObject cardPay(int act, JsonObject b) {
         User u = session(b);
-        String no = s(b, "CardNo"), phone = s(b, "MobilePhone");
-        if (!luhn(no) || !phone.matches("\\d{6,15}")) {
-            throw new Refused(ERR_REFUSED, "card number or phone invalid", null);
+        Card card;
+        String phone;
+        if (act == 359 || act == 380) {
+            card = card(u, null, s(b, "BindId"));
+            phone = card == null ? null : card.phone != null ? card.phone : u.phone;
+            check(card != null && card.confirmed && phone != null, ERR_NOT_FOUND, "no bound card with a phone for BindId");
+        } else {
+            String no = s(b, "CardNo");
+            phone = s(b, "MobilePhone");
+            check(luhn(no) && phone.matches("\\d{6,15}"), ERR_REFUSED, "card number or phone invalid");
+            check(act == 379 ? age(s(b, "IdCard")) >= 0 && !s(b, "RealName").isEmpty()
+                    : s(b, "ValidThru").matches("\\d{4}") && s(b, "Cvv2").matches("\\d{3}"), ERR_REFUSED,
+                    "identity, expiry or CVV2 invalid");
+            card = card(u, no, null);
+            if (card == null) {
+                u.cards.add(card = new Card(next("B"), no, phone));
+            }
         }
-        if (act == 379 ? age(s(b, "IdCard")) < 0 || s(b, "RealName").isEmpty()
-                : !s(b, "ValidThru").matches("\\d{4}") || !s(b, "Cvv2").matches("\\d{3}")) {
-            throw new Refused(ERR_REFUSED, act == 379 ? "identity invalid" : "expiry or CVV2 invalid", null);
-        }
-        Card card = findCard(u, no, null);
-        if (card == null) {
-            u.cards.add(card = new Card(next("B"), no, phone));
-        }
-        return smsOrder(order(act, b), card, phone);
-    }
-
-    private JsonObject boundCardPay(int act, JsonObject b) {
-        User u = session(b);
-        Card card = findCard(u, null, s(b, "BindId"));
-        String phone = card == null ? null : card.phone != null ? card.phone : u.phone;
-        if (card == null || !card.confirmed || phone == null) {
-            throw new Refused(ERR_NOT_FOUND, "no bound card with a phone for this BindId", null);
-        }
-        return smsOrder(order(act, b), card, phone);
-    }
-
-    private JsonObject smsOrder(Order o, Card card, String phone) {
+        Order o = order(act, b);
         o.bankSerial = next("BO");
         o.smsCode = code();
         o.bindId = card.bindId;
         smsCodes.put(phone, o.smsCode);
-        JsonObject out = with(new JsonObject(), "SmsConfirm", "1");
-        out.addProperty("CashOrderSerial", keep(o).serial);
-        out.addProperty("BankOrderSerial", o.bankSerial);
-        return out;
+        return json("SmsConfirm", "1", "CashOrderSerial", keep(o).serial, "BankOrderSerial", o.bankSerial);
     }
 
     private JsonObject payConfirm(JsonObject b) {
         User u = session(b);
-        Order o = orders.get(s(b, "CashOrderSerial"));
-        if (o == null || !o.uid.equals(u.uid) || !s(b, "BankOrderSerial").equals(o.bankSerial)) {
-            throw new Refused(ERR_NOT_FOUND, "no such bank order", null);
-        }
-        if (o.smsCode == null || !o.smsCode.equals(s(b, "ValidateCode"))) {
-            throw new Refused(ERR_CODE, "validate code wrong", null);
-        }
+        Order o = find(u, x -> x.serial.equals(s(b, "CashOrderSerial")) && s(b, "BankOrderSerial").equals(x.bankSerial));
+        check(s(b, "ValidateCode").equals(o.smsCode), ERR_CODE, "validate code wrong");
         o.smsCode = null;
-        Card card = findCard(u, null, o.bindId);
+        Card card = card(u, null, o.bindId);
         if (card != null) {
             card.confirmed = true;
         }
-        return new JsonObject();
-    }
-
-    private JsonObject payQuery(JsonObject b) {
-        User u = session(b);
-        for (Order o : orders.values()) {
-            if (o.uid.equals(u.uid) && s(b, "BankOrderSerial").equals(o.bankSerial)) {
-                if (o.status != 1) {
-                    throw new Refused(o.status == 2 ? ERR_REFUSED : ERR_PENDING, "payment not completed", null);
-                }
-                return new JsonObject();
-            }
-        }
-        throw new Refused(ERR_NOT_FOUND, "no such bank order", null);
-    }
-
-    private JsonObject bindQuery(JsonObject b) {
-        Card card = findCard(session(b), null, s(b, "BindId"));
-        if (card == null || !card.confirmed) {
-            throw new Refused(card == null ? ERR_NOT_FOUND : ERR_PENDING, "card binding not confirmed", null);
-        }
-        return new JsonObject();
+        return json();
     }
 
     private JsonObject cardOperation(int act, JsonObject b) {
         User u = session(b);
         String no = s(b, "CardNo");
-        Card card = findCard(u, no, null);
+        Card card = card(u, no, null);
         if (act == ACT_BANK_CARD_BIND) {
-            if (!luhn(no) || card != null) {
-                throw new Refused(card != null ? ERR_EXISTS : ERR_REFUSED, "card invalid or already bound", null);
-            }
+            check(card == null, ERR_EXISTS, "card already bound");
+            check(luhn(no), ERR_REFUSED, "card number invalid");
             u.cards.add(card = new Card(next("B"), no, null));
             card.confirmed = true;
-        } else if (card == null) {
-            throw new Refused(ERR_NOT_FOUND, "card not bound", null);
-        } else if (act == ACT_BANK_CARD_UNBIND) {
-            u.cards.remove(card);
         } else {
+            check(card != null, ERR_NOT_FOUND, "card not bound");
+            if (act == ACT_BANK_CARD_UNBIND) {
+                u.cards.remove(card);
+            }
             for (Card c : u.cards) {
-                c.isDefault = c == card;
+                c.isDefault = act == ACT_BANK_CARD_DEFAULT ? c == card : c.isDefault;
             }
         }
-        return new JsonObject();
+        return json();
     }
 
     private JsonObject orderList(int act, JsonObject b) {
         User u = session(b);
-        String type = s(b, "OrderType"), time = s(b, "OrderTime");
+        String type = s(b, "OrderType");
         List<Order> list = new ArrayList<>();
         for (Order o : orders.values()) {
-            if (o.uid.equals(u.uid) && (type.isEmpty() || type.equals("0") || type.equals(typeCode(o)))
-                    && o.time.startsWith(time)) {
+            if (o.uid.equals(u.uid) && (type.isEmpty() || type.equals("0") || type.equals(String.valueOf(typeCode(o))))
+                    && o.time.startsWith(s(b, "OrderTime"))) {
                 list.add(o);
             }
         }
         int size = (int) Math.max(1, number(s(b, "PageSize"))), index = (int) Math.max(1, number(s(b, "PageIndex")));
         JsonArray page = new JsonArray();
         for (Order o : list.subList(Math.min(list.size(), (index - 1) * size), Math.min(list.size(), index * size))) {
-            String name = channel(o.payId) == null ? "Account" : s(item(o.payId), "Name");
-            JsonObject e = with(new JsonObject(), "Amount", yuan(o.amount));
-            e.addProperty("StartDateTime", o.time);
-            e.addProperty("ItemName", o.itemName.isEmpty() ? o.serial : o.itemName);
-            if (act == 302) {
-                e.addProperty("OrderType", Integer.parseInt(typeCode(o)));
-                e.addProperty("OrderSerial", o.serial);
-                e.addProperty("Channel", name);
-                e.addProperty("OrderMoney", yuan(o.amount - o.couponMoney));
-            } else {
-                e.addProperty("AppName", "Game");
-                e.addProperty("OrderType", typeCode(o));
-                e.addProperty("CashOrderSerial", o.serial);
-                e.addProperty("OrderStatus", String.valueOf(o.status));
-                e.addProperty("StateMsg", statusMsg(o));
-                e.addProperty("PayName", name);
-                e.addProperty("VoucherOutMoney", yuan(o.couponMoney));
-            }
-            page.add(e);
+            String name = channel(o.payId).size() == 0 ? "Account" : s(channel(o.payId), "Name");
+            String item = o.itemName.isEmpty() ? o.serial : o.itemName;
+            page.add(act == 302
+                    ? json("OrderType", typeCode(o), "OrderSerial", o.serial, "Amount", yuan(o.amount), "StartDateTime", o.time,
+                        "Channel", name, "OrderMoney", yuan(o.amount - o.couponMoney), "ItemName", item)
+                    : json("AppName", "Game", "OrderType", String.valueOf(typeCode(o)), "CashOrderSerial", o.serial,
+                        "ItemName", item, "Amount", yuan(o.amount), "StartDateTime", o.time, "OrderStatus",
+                        String.valueOf(o.status), "StateMsg", statusMsg(o), "PayName", name,
+                        "VoucherOutMoney", yuan(o.couponMoney)));
         }
-        JsonObject out = with(new JsonObject(), "OrderList", page);
-        out.addProperty("TotalPage", (list.size() + size - 1) / size);
-        return out;
+        return json("TotalPage", (list.size() + size - 1) / size, "OrderList", page);
     }
 
-    private JsonObject orderQuery(JsonObject b, String key) {
-        User u = session(b);
-        for (Order o : orders.values()) {
-            if (o.uid.equals(u.uid) && s(b, key).equals(key.startsWith("Cash") ? o.serial : o.cooperatorSerial)) {
-                JsonObject out = with(new JsonObject(), "CashOrderSerial", o.serial);
-                out.addProperty("CooperatorOrderSerial", o.cooperatorSerial);
-                out.addProperty("OrderMoney", yuan(o.amount));
-                out.addProperty("OrderStatus", String.valueOf(o.status));
-                out.addProperty("StatusMsg", statusMsg(o));
-                return o.actionInfo.isEmpty() ? out : with(out, "ActivityInfo", o.actionInfo);
-            }
-        }
-        throw new Refused(ERR_NOT_FOUND, "no such order", null);
+    private JsonObject orderQuery(JsonObject b, Predicate<Order> which) {
+        Order o = find(session(b), which);
+        return json("CashOrderSerial", o.serial, "CooperatorOrderSerial", o.cooperatorSerial, "OrderMoney", yuan(o.amount),
+                "OrderStatus", String.valueOf(o.status), "StatusMsg", statusMsg(o),
+                "ActivityInfo", o.actionInfo.isEmpty() ? null : o.actionInfo);
     }
 
-    private JsonObject userAssets(JsonObject b) {
-        User u = session(b);
+    private JsonObject userAssets(User u) {
         long voucherMoney = 0, kudianMoney = 0;
         for (Coupon c : u.vouchers) {
             voucherMoney += c.money;
@@ -690,49 +631,23 @@ public class PlatformServer {
         for (Coupon c : u.kudians) {
             kudianMoney += c.money;
         }
-        JsonObject out = with(new JsonObject(), "AccountMoney", yuan(u.balance));
-        out.addProperty("VoucherMoney", yuan(voucherMoney));
-        out.addProperty("KudianMoney", yuan(kudianMoney));
-        out.addProperty("VoucherCount", u.vouchers.size());
-        out.addProperty("KudianCount", u.kudians.size());
-        return out;
+        return json("AccountMoney", yuan(u.balance), "VoucherMoney", yuan(voucherMoney), "KudianMoney", yuan(kudianMoney));
     }
 
-    private JsonObject activityList(JsonObject b) {
-        session(b);
-        JsonObject out = with(new JsonObject(), "ActivityList", activities.deepCopy());
-        if (activities.size() > 0) {
-            out.add("ActivityInfo", JsonParser.parseString(action("Activity",
-                    s(activities.get(0).getAsJsonObject(), "ActivityId"))));
-        }
-        out.addProperty("AdImg", adImg);
-        out.addProperty("AdUrl", adUrl);
-        return out;
-    }
-
-    // ---- pay helpers ----
-
-    /** An order from a PayRequest body; checks the session, the Uid, the amount and the channel's limits. */
+    /** An unkept order from a PayRequest body, once the session, Uid, amount and the channel's limits hold. */
     private Order order(int act, JsonObject b) {
         User u = session(b);
-        if (!s(b, "Uid").isEmpty() && !s(b, "Uid").equals(u.uid)) {
-            throw new Refused(ERR_TOKEN, "Uid does not match the access token", null);
-        }
-        Order o = new Order(next("CO"), u.uid, act);
+        check(s(b, "Uid").isEmpty() || s(b, "Uid").equals(u.uid), ERR_TOKEN, "Uid is not the access token's");
+        Order o = new Order(next("CO"), u.uid);
         o.cooperatorSerial = s(b, "CooperatorOrderSerial");
         o.itemName = s(b, "MerchandiseName");
         o.payId = s(b, "PayID");
         o.actionInfo = s(b, "ActionInfo");
         o.amount = number(s(b, "TotalAmount"));
-        if (o.amount <= 0) {
-            throw new Refused(ERR_FORMAT, "TotalAmount invalid", null);
-        }
-        JsonObject ch = channel(o.payId);
-        String[] limit = ch == null ? new String[0] : (s(ch, "AmountLimit") + ",").split(",", -1);
-        if (limit.length > 2 && (!limit[0].isBlank() && o.amount < units(limit[0])
-                || !limit[1].isBlank() && o.amount > units(limit[1]))) {
-            throw new Refused(ERR_REFUSED, "amount outside the channel's limits " + s(ch, "AmountLimit"), null);
-        }
+        check(o.amount > 0, ERR_FORMAT, "TotalAmount invalid");
+        String[] limit = (s(channel(o.payId), "AmountLimit") + ",").split(",", -1);
+        check(limit.length < 3 || (limit[0].isBlank() || o.amount >= units(limit[0]))
+                && (limit[1].isBlank() || o.amount <= units(limit[1])), ERR_REFUSED, "amount outside the channel's limits");
         return o;
     }
 
@@ -741,41 +656,34 @@ public class PlatformServer {
         return o;
     }
 
-    private String payPage(Order o) {
-        return url() + "wap/pay?CashOrderSerial=" + o.serial;
+    private Order find(User u, Predicate<Order> which) {
+        for (Order o : orders.values()) {
+            if (o.uid.equals(u.uid) && which.test(o)) {
+                return o;
+            }
+        }
+        throw new Refused(ERR_NOT_FOUND, "no such order", null);
     }
 
     private String parameter(Order o) {
         return "CashOrderSerial=" + o.serial + "&PayID=" + enc(o.payId) + "&Amount=" + yuan(o.amount);
     }
 
-    private JsonObject item(String payId) {
-        for (JsonElement item : channels) {
-            JsonArray specs = item.isJsonObject() ? item.getAsJsonObject().getAsJsonArray("Channel") : null;
-            for (JsonElement spec : specs == null ? new JsonArray() : specs) {
-                if (spec.isJsonObject() && s(spec.getAsJsonObject(), "PayID").equals(payId)) {
-                    return item.getAsJsonObject();
-                }
-            }
-        }
-        return null;
-    }
-
+    /** The channel spec with this PayID, or an empty object. */
     private JsonObject channel(String payId) {
-        JsonObject item = payId.isEmpty() ? null : item(payId);
-        if (item != null) {
-            for (JsonElement spec : item.getAsJsonArray("Channel")) {
-                if (s(spec.getAsJsonObject(), "PayID").equals(payId)) {
+        for (JsonElement item : channels) {
+            JsonElement specs = item.isJsonObject() ? item.getAsJsonObject().get("Channel") : null;
+            for (JsonElement spec : specs != null && specs.isJsonArray() ? specs.getAsJsonArray() : new JsonArray()) {
+                if (spec.isJsonObject() && !payId.isEmpty() && payId.equals(s(spec.getAsJsonObject(), "PayID"))) {
                     return spec.getAsJsonObject();
                 }
             }
         }
-        return null;
+        return new JsonObject();
     }
 
-    private String typeCode(Order o) {
-        JsonObject ch = channel(o.payId);
-        return ch == null ? "0" : String.valueOf(number(s(ch, "PayType")));
+    private int typeCode(Order o) {
+        return (int) Math.max(0, number(s(channel(o.payId), "PayType")));
     }
 
     private static String statusMsg(Order o) {
@@ -795,16 +703,16 @@ public class PlatformServer {
                 }
             }
         } catch (RuntimeException e) {
-            // not an ActionInfo of a voucher or Kudian
+            // not the ActionInfo of a voucher or Kudian
         }
         return null;
     }
 
     private static String action(String type, String id) {
-        return with(with(new JsonObject(), "ActionType", type), "ActionId", id).toString();
+        return json("ActionType", type, "ActionId", id).toString();
     }
 
-    private static Card findCard(User u, String number, String bindId) {
+    private static Card card(User u, String number, String bindId) {
         for (Card c : u.cards) {
             if (c.number.equals(number) || c.bindId.equals(bindId)) {
                 return c;
@@ -814,11 +722,8 @@ public class PlatformServer {
     }
 
     private static boolean lengthIn(String limits, String value) {
-        if (value.isEmpty()) {
-            return false;
-        }
         for (String l : limits.split(",")) {
-            if (l.trim().isEmpty() || l.trim().equals(String.valueOf(value.length()))) {
+            if (!value.isEmpty() && (l.isBlank() || l.trim().equals(String.valueOf(value.length())))) {
                 return true;
             }
         }
@@ -826,15 +731,12 @@ public class PlatformServer {
     }
 
     static boolean luhn(String n) {
-        if (!n.matches("\\d{12,19}")) {
-            return false;
-        }
         int sum = 0;
         for (int i = 0; i < n.length(); i++) {
             int d = n.charAt(n.length() - 1 - i) - '0';
             sum += i % 2 == 0 ? d : d * 2 > 9 ? d * 2 - 9 : d * 2;
         }
-        return sum % 10 == 0;
+        return n.matches("\\d{12,19}") && sum % 10 == 0;
     }
 
     /** Age from an 18-character resident id number (checksum and birth date checked), or -1 when invalid. */
@@ -856,26 +758,231 @@ public class PlatformServer {
         }
     }
 
-    // ---- common ----
+    // ---- account acts ----
 
-    private User session(JsonObject b) {
-        User u = users.get(sessions.get(s(b, "AccessToken")));
-        if (u == null) {
-            throw new Refused(ERR_TOKEN, "access token invalid", null);
+    private JsonObject account(int act, JsonObject b) {
+        User u;
+        String phone;
+        switch (act) {
+            case ACT_PASSWORD_LOGIN: case ACT_TOKEN_LOGIN: case ACT_PASSPORT_LOGIN:
+                u = byName(s(b, "UserName"));
+                if (u == null && act == ACT_PASSPORT_LOGIN && "1".equals(s(b, "Alt"))) {
+                    u = byPhone(s(b, "UserName"), false);
+                }
+                check(u != null && s(b, "Password").equals(u.password), ERR_PASSWORD, "user name or password wrong");
+                return login(u);
+            case ACT_JSON_LOGIN: return login(byCredential(obj(b, "Response"), false));
+            case ACT_CONTEXT_LOGIN: case ACT_SESSION_LOGIN: return login(byCredential(obj(b, "LoginContext"), false));
+            case ACT_AUTO_LOGIN: case ACT_GUEST_AUTO_LOGIN:
+                return login(byCredential(obj(b, "AutoLoginToken"), act == ACT_GUEST_AUTO_LOGIN));
+            case ACT_BOT_GAME_LOGIN: return login(byCredential(json("AccessToken", s(b, "Token")), false));
+            case ACT_COOKIE_LOGIN:
+                for (User c : users.values()) {
+                    if (c.loginToken.equals(s(b, "Token"))) {
+                        return login(c);
+                    }
+                }
+                throw new Refused(ERR_TOKEN, "Token invalid", null);
+            case ACT_PHONE_LOGIN: case ACT_SMS_LOGIN:
+                phone = act == ACT_PHONE_LOGIN ? s(b, "Phone") : tickets.getOrDefault(s(b, "SessionParam"), "");
+                if (b.has("Tid")) {
+                    check(phone.equals(tickets.get(s(b, "Tid"))), ERR_CODE, "Tid invalid");
+                } else {
+                    checkCode(phone, s(b, act == ACT_PHONE_LOGIN ? "Code" : "SmsCode"));
+                }
+                tickets.values().remove(phone);
+                return login(byPhone(phone, true));
+            case ACT_THIRD_PARTY_LOGIN:
+                String name = s(b, "ChannelId") + ":" + s(b, "DisplayName");
+                return login(byName(name) != null ? byName(name) : users.get(createUser(name, null)));
+            case ACT_REGISTER:
+                check(!s(b, "UserName").isBlank() && s(b, "Password").length() >= 6, ERR_FORMAT,
+                        "user name empty or password shorter than 6");
+                return login(users.get(createUser(s(b, "UserName"), s(b, "Password"))));
+            case ACT_USERNAME_LOGIN: return login(found(byName(s(b, "UserName"))));
+            case ACT_PHONE_NUMBER_LOGIN: return login(found(byPhone(s(b, "PhoneNumber"), false)));
+            case ACT_ACCOUNT_ID_LOGIN: return login(found(users.get(s(b, "AccountId"))));
+            case ACT_AUTH_CODE_LOGIN: return login(found(users.get(authCodes.remove(s(b, "AuthCode")))));
+            case ACT_LOGIN_STATUS:
+                String uid = sessions.get(s(b, "AccessToken"));
+                return json("Logined", uid == null ? 0 : 1, "Uid", uid);
+            case ACT_THIRD_PARTY_CONFIG:
+                check(!s(b, "Channel").isEmpty(), ERR_FORMAT, "Channel empty");
+                return json("Channel", s(b, "Channel"), "AuthUrl", url() + "thirdparty/auth?Channel=" + enc(s(b, "Channel")));
+            case ACT_VERIFY_CODE:
+                if (b.has("AccessToken")) {
+                    session(b);
+                }
+                return sendSms(s(b, b.has("Phone") ? "Phone" : "Input1"));
+            case ACT_EMAIL_CODE:
+                check(s(b, "SecureEmail").contains("@"), ERR_FORMAT, "SecureEmail invalid");
+                mailCodes.put(s(b, "SecureEmail"), code());
+                return json();
+            case ACT_AUTHENTICATE: case ACT_ID_AUTHENTICATE:
+                u = found(act == ACT_AUTHENTICATE ? byName(s(b, "UserName")) : users.get(s(b, "UserId")));
+                int age = age(s(b, act == ACT_AUTHENTICATE ? "IdNumber" : "UserInput"));
+                check(age >= 0, ERR_FORMAT, "id number invalid");
+                u.verified = true;
+                return json("Verified", 1, "Age", age, "Adult", age >= 18 ? 1 : 0);
+            case ACT_GAME_UPDATE:
+                return gameUpdate != null && number(s(b, "VersionCode")) < gameUpdate.get("VersionCode").getAsLong()
+                        ? gameUpdate.deepCopy() : json("HasUpdate", 0);
+            case ACT_BASIC_CONFIG: return config.deepCopy();
+            case ACT_SECURITY_PHONE:
+                if (!b.has("AccessToken")) {
+                    checkCode(s(b, "Phone"), s(b, "Code"));
+                    found(byPhone(s(b, "Phone"), false)).phone = null;
+                    return json();
+                }
+                return sessionAct(act, b, session(b));
+            case ACT_BIND_PHONE: case ACT_MODIFY_PASSWORD: case ACT_SECURITY_INFO: case ACT_UNBIND_PHONE:
+            case ACT_SECURITY_QUESTION: case ACT_SECURITY_VERIFY: case ACT_ACCOUNT_INFO_UPDATE: case ACT_VERIFY_IDENTITY:
+            case ACT_TOKEN_VALIDITY: case ACT_ACCOUNT_REFRESH: case ACT_SESSION_UPDATE: case ACT_SUBMIT_VERIFY:
+            case ACT_TOKEN_REQUEST: case ACT_REMOTE_LOGOUT: return sessionAct(act, b, session(b));
+            default: throw new Refused(ERR_ACT, "unknown act " + act, null);
+        }
+    }
+
+    private JsonObject sessionAct(int act, JsonObject b, User u) {
+        String token = s(b, "AccessToken"), in = s(b, "UserInput");
+        check(s(b, "UserName").isEmpty() || s(b, "UserName").equals(u.userName), ERR_TOKEN, "the token is not UserName's");
+        switch (act) {
+            case ACT_TOKEN_VALIDITY: return json("Uid", u.uid, "UserName", u.userName);
+            case ACT_ACCOUNT_REFRESH: case ACT_TOKEN_REQUEST: return loginBody(u, token);
+            case ACT_SESSION_UPDATE:
+                sessions.remove(token);
+                return login(u);
+            case ACT_REMOTE_LOGOUT: sessions.remove(token); break;
+            case ACT_SUBMIT_VERIFY: checkCode(u.phone, s(b, "Param")); break;
+            case ACT_SECURITY_PHONE: checkCode(u.phone, s(b, "Input1")); u.phone = null; break;
+            case ACT_SECURITY_VERIFY: checkAnswers(u, s(b, "Answer1"), u.answer2); break;
+            case ACT_VERIFY_IDENTITY:
+                check(s(b, "PwdOrPhone").equals(u.password) || s(b, "PwdOrPhone").equals(u.phone), ERR_PASSWORD,
+                        "password or phone wrong");
+                break;
+            case ACT_SECURITY_INFO: case ACT_SECURITY_QUESTION:
+                if (act == ACT_SECURITY_INFO && u.email != null) {
+                    mailCodes.put(u.email, code());
+                }
+                return json("BindEmail", u.email, "BindPhone", u.phone, "Question1", u.question1, "Question2", u.question2);
+            case ACT_UNBIND_PHONE:
+                check(u.email != null && in.equals(mailCodes.get(u.email)), ERR_CODE, "mail code wrong");
+                u.phone = null;
+                break;
+            case ACT_BIND_PHONE:
+                if (b.has("Answer1")) {
+                    checkAnswers(u, s(b, "Answer1"), s(b, "Answer2"));
+                    break;
+                }
+                if (!b.has("UserInput")) {
+                    return sendSms(s(b, "Phone"));
+                }
+                if (u.email == null || !in.equals(mailCodes.get(u.email))) {
+                    checkCode(s(b, "Phone"), in);
+                }
+                u.phone = s(b, "Phone");
+                break;
+            case ACT_MODIFY_PASSWORD:
+                String pwd = s(b, b.has("Answer1") ? "Password" : "NewPassword");
+                check(pwd.length() >= 6, ERR_FORMAT, "password shorter than 6");
+                if (b.has("OldPassword")) {
+                    check(s(b, "OldPassword").equals(u.password), ERR_PASSWORD, "old password wrong");
+                } else if (b.has("Captcha")) {
+                    checkCode(u.phone, s(b, "Captcha"));
+                } else {
+                    checkAnswers(u, s(b, "Answer1"), s(b, "Answer2"));
+                }
+                u.password = pwd;
+                break;
+            case ACT_ACCOUNT_INFO_UPDATE:
+                User full = users.get(sessions.get(s(b, "Bduss")));
+                check(u.guest && u.uid.equals(s(b, "Tourist")) && full != null && !full.guest, ERR_TOKEN,
+                        "Tourist or Bduss invalid");
+                sessions.put(token, full.uid);
+                break;
+        }
+        return json();
+    }
+
+    private JsonObject login(User u) {
+        return loginBody(u, openSession(u.uid));
+    }
+
+    private JsonObject loginBody(User u, String token) {
+        return json("Uid", u.uid, "UserName", u.userName, "AccessToken", token, "LoginToken", u.loginToken,
+                "Guest", u.guest ? 1 : 0, "Verified", u.verified ? 1 : 0);
+    }
+
+    /** The account an AutoLoginToken, LoginContext or Response names; for a guest login without one, a new guest. */
+    private User byCredential(JsonObject c, boolean guest) {
+        if (guest && s(c, "Uid").isEmpty() && s(c, "AccessToken").isEmpty()) {
+            User u = users.get(createUser("Guest" + (seq + 1), null));
+            u.guest = true;
+            return u;
+        }
+        User u = users.get(c.has("AccessToken") ? sessions.get(s(c, "AccessToken")) : s(c, "Uid"));
+        check(u != null && (c.has("AccessToken") || u.loginToken.equals(s(c, "LoginToken"))), ERR_TOKEN, "login token invalid");
+        return u;
+    }
+
+    private User byName(String name) {
+        for (User u : users.values()) {
+            if (u.userName.equalsIgnoreCase(name)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private User byPhone(String phone, boolean create) {
+        for (User u : users.values()) {
+            if (phone.equals(u.phone)) {
+                return u;
+            }
+        }
+        User u = create ? users.get(createUser(phone, null)) : null;
+        if (u != null) {
+            u.phone = phone;
         }
         return u;
     }
 
-    private User newUser(String userName) {
-        for (User u : users.values()) {
-            if (u.userName.equalsIgnoreCase(userName)) {
-                throw new Refused(ERR_EXISTS, "user name taken", null);
-            }
-        }
-        User u = new User(next(""), userName);
-        u.loginToken = "LT" + Long.toHexString(random.nextLong());
-        users.put(u.uid, u);
+    private static User found(User u) {
+        check(u != null, ERR_NOT_FOUND, "no such account");
         return u;
+    }
+
+    private JsonObject sendSms(String phone) {
+        check(phone.matches("\\d{6,15}"), ERR_FORMAT, "phone invalid");
+        smsCodes.put(phone, code());
+        String tid = next("T");
+        tickets.put(tid, phone);
+        return json("Tid", tid);
+    }
+
+    /** Uses up the SMS code last sent to phone, or refuses when code is not that one. */
+    private void checkCode(String phone, String code) {
+        check(phone != null && !code.isEmpty() && code.equals(smsCodes.get(phone)), ERR_CODE, "verification code wrong");
+        smsCodes.remove(phone);
+    }
+
+    private static void checkAnswers(User u, String answer1, String answer2) {
+        check(u.answer1 != null && u.answer1.equals(answer1) && (u.answer2 == null || u.answer2.equals(answer2)),
+                ERR_PASSWORD, "security answer wrong");
+    }
+
+    // ---- common ----
+
+    private User session(JsonObject b) {
+        User u = users.get(sessions.get(s(b, "AccessToken")));
+        check(u != null, ERR_TOKEN, "access token invalid");
+        return u;
+    }
+
+    private static void check(boolean ok, int code, String msg) {
+        if (!ok) {
+            throw new Refused(code, msg, null);
+        }
     }
 
     private String next(String prefix) {
@@ -890,24 +997,22 @@ public class PlatformServer {
         Map<String, String> q = new HashMap<>();
         for (String pair : uri.getRawQuery() == null ? new String[0] : uri.getRawQuery().split("&")) {
             String[] kv = pair.split("=", 2);
-            q.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            q.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
         }
         String path = uri.getPath(), serial = q.getOrDefault("CashOrderSerial", "");
         Order o = orders.get(serial);
         if (path.endsWith("/wap/pay")) {
-            String text = o == null ? "No order " + esc(serial) : esc(o.itemName) + ": " + yuan(o.amount)
-                    + " yuan. This stand-in takes no payment.";
-            return html("Pay", "<p>" + text + "</p>" + (o == null ? "" : link(o, "done", o.status == 1 ? 1 : 1000, "Done"))
+            String text = o == null ? "No order " + serial : o.itemName + ": " + yuan(o.amount) + " yuan. This stand-in takes no payment.";
+            return html("Pay", "<p>" + esc(text) + "</p>" + (o == null ? "" : link(o, "done", o.status == 1 ? 1 : 1000, "Done"))
                     + link(o, "cancel", 0, "Cancel"));
         }
-        return html(path, "<p>" + esc(path.endsWith("/wap/result") ? "Pay result: " + q.get("Message")
-                : "Stand-in page " + path) + "</p>");
+        return html(path, "<p>" + esc(path.endsWith("/wap/result") ? "Pay result: " + q.get("Message") : "Stand-in page " + path) + "</p>");
     }
 
     private String link(Order o, String id, int status, String label) {
-        String msg = status == 0 ? "Cancelled" : o == null ? "" : statusMsg(o);
-        return "<p><a id=\"" + id + "\" href=\"" + url() + "wap/result?CashOrderSerial=" + (o == null ? "" : o.serial)
-                + "&Status=" + status + "&Message=" + enc(msg) + "\">" + label + "</a></p>";
+        String msg = status == 0 ? "Cancelled" : statusMsg(o);
+        return "<p><a id=\"" + id + "\" href=\"" + esc(url() + "wap/result?CashOrderSerial=" + (o == null ? "" : o.serial)
+                + "&Status=" + status + "&Message=" + enc(msg)) + "\">" + label + "</a></p>";
     }
 
     private static String html(String title, String body) {
@@ -916,7 +1021,7 @@ public class PlatformServer {
     }
 
     private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static String enc(String s) {
@@ -928,6 +1033,7 @@ public class PlatformServer {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    /** The object under key, also when it was sent as JSON text; else an empty one. */
     static JsonObject obj(JsonObject o, String key) {
         JsonElement e = o.get(key);
         if (e != null && e.isJsonPrimitive() && !e.getAsString().isEmpty()) {
@@ -936,11 +1042,18 @@ public class PlatformServer {
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 
-    static JsonObject with(JsonObject o, String key, Object value) {
-        if (value instanceof JsonElement) {
-            o.add(key, (JsonElement) value);
-        } else {
-            o.addProperty(key, String.valueOf(value));
+    /** An object from key, value pairs; null values are left out. */
+    static JsonObject json(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            String key = (String) kv[i];
+            if (kv[i + 1] instanceof JsonElement) {
+                o.add(key, (JsonElement) kv[i + 1]);
+            } else if (kv[i + 1] instanceof Number) {
+                o.addProperty(key, (Number) kv[i + 1]);
+            } else if (kv[i + 1] != null) {
+                o.addProperty(key, kv[i + 1].toString());
+            }
         }
         return o;
     }
