@@ -11,7 +11,8 @@
 // Amounts the SDK sends as whole numbers (TotalAmount, Money) are fen (UNITS_PER_YUAN to a yuan); amounts
 // sent back, AmountLimit and AmountList are yuan ("12.30"). A voucher's or Kudian's ActionInfo is the JSON
 // text {"ActionType":"Voucher"|"Kudian","ActionId":id}; a payment names the one it uses by sending that
-// text back as its ActionInfo. Act 386 reads the wallet plug-in version under PayExtra.
+// text back as its ActionInfo. weixin.CashOrderRequest's values go under ProductInfo, PayExtra (act 386
+// reads the wallet plug-in version there), CallbackUrl and, for act 402, CloudExtraInfo.
 //
 // Test hooks (tests and the README example only): start(port), url(), stop(); createUser(name, password)
 // -> uid; openSession(uid) -> access token; user(uid) -> User, whose public fields a test may set
