@@ -118,7 +118,7 @@ public class PlatformServer {
         ACT_CHANNEL_PAY = 353,         // ChannelPayRequest: PayRequest body -> CashOrderSerial, Parameter
         ACT_QQ_WALLET_PAY = 356,       // QqWalletPayRequest: PayRequest body -> CashOrderSerial, Parameter
         ACT_SIGNED_PAY = 370,          // SignedPayRequest: and Extra, Signature, SignData -> CashOrderSerial, Parameter
-        ACT_USER_ASSETS = 372,         // UserAssetsRequest: AccessToken -> AccountMoney, VoucherMoney, KudianMoney
+        ACT_USER_ASSETS = 372,         // UserAssetsRequest: AccessToken -> AccountMoney, VoucherMoney, KudianMoney, VoucherCount
         ACT_BANK_CARD_BIND = 375,      // BankCardOperationRequest.createBind: AccessToken, CardNo
         ACT_BANK_CARD_UNBIND = 377,    // BankCardOperationRequest.createUnbind: AccessToken, CardNo
         ACT_BANK_CARD_DEFAULT = 384;   // BankCardOperationRequest.createSetDefault: AccessToken, CardNo
@@ -633,7 +633,8 @@ public class PlatformServer {
         for (Coupon c : u.kudians) {
             kudianMoney += c.money;
         }
-        return json("AccountMoney", yuan(u.balance), "VoucherMoney", yuan(voucherMoney), "KudianMoney", yuan(kudianMoney));
+        return json("AccountMoney", yuan(u.balance), "VoucherMoney", yuan(voucherMoney), "KudianMoney", yuan(kudianMoney),
+                "VoucherCount", u.vouchers.size());
     }
 
     /** An unkept order from a PayRequest body, once the session, Uid, amount and the channel's limits hold. */
