@@ -16,6 +16,7 @@ import com.baidu.platformsdk.protocol.ProtocolClient;
 import com.baidu.platformsdk.protocol.ServerTime;
 import com.baidu.platformsdk.utils.PreferenceUtil;
 import com.baidu.platformsdk.Callback;
+import com.baidu.platformsdk.CallbackWrapper;
 
 import java.util.List;
 
@@ -390,7 +391,7 @@ public class AccountServiceConfig extends ConfigCacheBase {
         public StringConfigRequest(Context context, String configKey, Callback<String> callback) {
             super(context);
             this.configKey = configKey;
-            this.callback = callback;
+            this.callback = CallbackWrapper.wrap(callback);
         }
 
         @Override

@@ -673,7 +673,7 @@ public class PassportApi {
 
     public static void fetchAppInfo(Context context, Callback<String> callback) {
         AccountServiceConfig serviceConfig = new AccountServiceConfig();
-        serviceConfig.fetchPhoneAssistantSiteUrl(context, CallbackWrapper.wrap(callback));
+        serviceConfig.fetchPhoneAssistantSiteUrl(context, callback);
     }
 
     public static TaskHandle getLoginStatus(Context context, Callback<Object> callback) {

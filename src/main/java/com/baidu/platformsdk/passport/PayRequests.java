@@ -1081,7 +1081,7 @@ public class PayRequests {
         // Generate request.
         OrderListRequest requestC = OrderListRequest.create(context,
                 BDPlatformPassportContext.getInstance().getAccessToken(), beanType, operation,
-                "" + page, "" + pageSize);
+                "" + pageSize, "" + page);
 
         // Send request.
         ProtocolClient.getInstance().send(requestC, callback);
@@ -1105,7 +1105,7 @@ public class PayRequests {
 
         // Generate request.
         ConsumeOrderListRequest requestC = ConsumeOrderListRequest.create(context,
-                BDPlatformPassportContext.getInstance().getAccessToken(), beanType, operation, page, pageSize);
+                BDPlatformPassportContext.getInstance().getAccessToken(), beanType, operation, pageSize, page);
 
         // Send request.
         ProtocolClient.getInstance().send(requestC, callback);

@@ -1,0 +1,166 @@
+package com.baidu.platformsdk.passport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.baidu.platformsdk.Answer;
+import com.baidu.platformsdk.pay.channel.ChannelSpec;
+import com.baidu.platformsdk.pay.channel.gamecard.GameCardSpec;
+import com.baidu.platformsdk.pay.channel.rechargecard.RechargeCardSpec;
+import com.baidu.platformsdk.pay.channel.weixin.CashOrder;
+import com.baidu.platformsdk.pay.coder.ActivityResult;
+import com.baidu.platformsdk.pay.coder.BaiduBeanOrderPage;
+import com.baidu.platformsdk.pay.coder.BankCard;
+import com.baidu.platformsdk.pay.coder.CashOrderResult;
+import com.baidu.platformsdk.pay.coder.CashPayResult;
+import com.baidu.platformsdk.pay.coder.ConsumeOrderPage;
+import com.baidu.platformsdk.pay.coder.JumpOrderResult;
+import com.baidu.platformsdk.pay.coder.ParameterOrderResult;
+import com.baidu.platformsdk.pay.coder.PasswordFlagInfo;
+import com.baidu.platformsdk.pay.coder.PasswordStateInfo;
+import com.baidu.platformsdk.pay.coder.PayOrderInfo2;
+import com.baidu.platformsdk.pay.coder.SmsConfirmResult;
+import com.baidu.platformsdk.pay.coder.UserAssetsResult;
+import com.baidu.platformsdk.pay.model.ActionInfo;
+import com.baidu.platformsdk.pay.model.AmountInfo;
+import com.baidu.platformsdk.pay.model.OrderInfo;
+import com.baidu.platformsdk.pay.model.PayType;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayRequestsTest extends StandIn {
+
+    private String uid;
+    private OrderInfo order;
+    private ChannelSpec<PayType> aliPay;
+
+    @Before
+    public void setUp() {
+        uid = server.createUser("payer", "secret1");
+        order = OrderInfo.create("cp-1", "Gems", 60, 1, "cp-uid");
+        aliPay = channel(new ChannelSpec<PayType>(), "1001", null);
+    }
+
+    @Test
+    public void onlyAFullAccountMayPay() {
+        Answer<Object> never = new Answer<>();
+        assertNull(PayRequests.getLoginPayUser(context));
+        assertFalse(PayRequests.queryUserAssets(context, null));
+        logIn(null, null);
+        assertNull(PayRequests.getLoginPayUser(context));
+        assertFalse(PayRequests.queryUserCoupons(context, null));
+        assertFalse(PayRequests.submitPayByChannelA(context, aliPay, order, null, null, null));
+        assertFalse(PayRequests.bindCard(context, "4111111111111111", null));
+        assertFalse(PayRequests.queryRecordA(context, "1", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(never.code);
+        logIn("payer", "secret1");
+        assertEquals(uid, PayRequests.getLoginPayUser(context).getUid());
+    }
+
+    @Test
+    public void balanceAndVoucherQueries() {
+        server.user(uid).balance = 1234;
+        server.addVoucher(uid, 50, 0);
+        logIn("payer", "secret1");
+        assertEquals(12340, this.<UserAssetsResult>ok(a -> PayRequests.queryUserAssets(context, a)).getAccountMoney());
+        assertNotNull(this.<ActivityResult>ok(a -> PayRequests.queryUserCoupons(context, a)));
+        PasswordStateInfo original = ok(a -> PayRequests.queryOrderDetail(context, 60, a));
+        assertEquals(1234, original.getAmountInfo().getAmount());
+        AmountInfo vouchers = ok(a -> PayRequests.queryPayResult(context, 60, a));
+        assertEquals(1, vouchers.getVoucherList().size());
+        PasswordFlagInfo kudian = ok(a -> PayRequests.queryOrderStatus(context, 60, a));
+        assertFalse(kudian.isPasswordSet());
+    }
+
+    @Test
+    public void submissionsMakeUnpaidOrders() {
+        String voucher = server.addVoucher(uid, 60, 0).id;
+        ActionInfo useVoucher = ActionInfo.parseVoucherAction("{\"ActionType\":\"Voucher\",\"ActionId\":\"" + voucher + "\"}");
+        logIn("payer", "secret1");
+        CashPayResult cash = ok(a -> PayRequests.submitPayByChannelA(context, aliPay, order, null, null, a));
+        CashOrderResult noChannel = ok(a -> PayRequests.submitPayNoChannel(context, null, useVoucher, order, a));
+        JumpOrderResult jump = ok(a -> PayRequests.submitPaymentJ(context, aliPay, null, null, null, order, a));
+        ParameterOrderResult parameter = ok(a -> PayRequests.submitPaymentL(context, aliPay, null, null, null, order, a));
+        CashOrder wallet = ok(a -> PayRequests.submitPaymentM(context, aliPay, null, null, null, order, "1", "3", "7", a));
+        for (String serial : new String[] {cash.getCashOrderSerial(), noChannel.getCashOrderSerial(),
+                jump.getCashOrderSerial(), parameter.getCashOrderSerial(), wallet.getOrderSerial()}) {
+            assertEquals(0, server.order(serial).status);
+            assertEquals(uid, server.order(serial).uid);
+        }
+    }
+
+    @Test
+    public void prepaidCardsPayByNumberAndPassword() {
+        logIn("payer", "secret1");
+        RechargeCardSpec mobile = new RechargeCardSpec();
+        mobile.setBankId("MOBILE");
+        GameCardSpec game = new GameCardSpec();
+        game.setBankId("GAME");
+        CashOrderResult phoneCard = ok(a -> PayRequests.submitTransfer(context, channel(new ChannelSpec<>(), "1005", mobile),
+                null, null, null, order, "12345678901234567", "123456789012345678", a));
+        CashOrderResult gameCard = ok(a -> PayRequests.submitTransferAlt(context, channel(new ChannelSpec<>(), "1006", game),
+                null, null, null, order, "1234567890123456", "1234567890123456", a));
+        assertEquals("1005", server.order(phoneCard.getCashOrderSerial()).payId);
+        assertEquals("1006", server.order(gameCard.getCashOrderSerial()).payId);
+        Answer<CashOrderResult> shortCard = new Answer<>();
+        PayRequests.submitTransfer(context, channel(new ChannelSpec<>(), "1005", mobile), null, null, null, order, "1", "2",
+                shortCard);
+        assertEquals(PlatformServer.ERR_REFUSED, (int) shortCard.await().code);
+    }
+
+    @Test
+    public void bankCardQuickPay() {
+        server.user(uid).phone = "13800000000";
+        logIn("payer", "secret1");
+        ChannelSpec<PayType> quickPay = channel(new ChannelSpec<PayType>(), "1004", null);
+        this.<Void>ok(a -> PayRequests.bindCard(context, "4111111111111111", a));
+        List<BankCard> cards = ok(a -> PayRequests.queryChannelList(context, quickPay, a));
+        BankCard card = cards.get(0);
+        this.<Void>ok(a -> PayRequests.confirmItem(context, quickPay, card, a));
+        this.<Void>ok(a -> PayRequests.setDefaultCard(context, "4111111111111111", a));
+        SmsConfirmResult sms = ok(a -> PayRequests.submitPayWithItemMain(context, quickPay, card, null, null, null, order, a));
+        this.<Void>ok(a -> PayRequests.confirmOrderWithSign(context, quickPay, null, sms, server.lastSmsCode("13800000000"),
+                null, null, order, a));
+        Answer<Void> unpaid = new Answer<>();
+        PayRequests.confirmOrder(context, sms, quickPay, order, unpaid);
+        assertEquals(PlatformServer.ERR_PENDING, (int) unpaid.await().code);
+        this.<Void>ok(a -> PayRequests.unbindCard(context, "4111111111111111", a));
+        assertTrue(this.<List<BankCard>>ok(a -> PayRequests.queryChannelListAlt(context, quickPay, a)).isEmpty());
+    }
+
+    @Test
+    public void orderHistory() {
+        logIn("payer", "secret1");
+        JumpOrderResult jump = ok(a -> PayRequests.submitPaymentJ(context, aliPay, null, null, null, order, a));
+        String serial = jump.getCashOrderSerial();
+        assertEquals(serial, this.<PayOrderInfo2>ok(a -> PayRequests.queryRecordA(context, serial, a)).getOrderSerial());
+        server.markPaid(serial);
+        PayOrderInfo2 paid = ok(a -> PayRequests.queryRecordB(context, "cp-1", a));
+        assertEquals(PayOrderInfo2.STATUS_SUCCESS, paid.getStatus());
+        BaiduBeanOrderPage beans = ok(a -> PayRequests.queryBeanOrders(context, "0", "", 1, 10, a));
+        assertEquals(1, beans.getOrders().size());
+        ConsumeOrderPage consumed = ok(a -> PayRequests.queryConsumeOrders(context, "0", "", 1, 10, a));
+        assertEquals(serial, consumed.getOrders().get(0).getCashOrderSerial());
+    }
+
+    private static <T> ChannelSpec<T> channel(ChannelSpec<T> channel, String payId, T spec) {
+        channel.setPayId(payId);
+        channel.setSpec(spec);
+        return channel;
+    }
+}
