@@ -71,6 +71,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -163,6 +164,7 @@ public class MainActivity extends CheckPermissionsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         // Reset on every creation, so the first login after a restart runs without the handler
         // delay.
         isFirstLogin = true;
@@ -1205,6 +1207,7 @@ public class MainActivity extends CheckPermissionsActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1214,14 +1217,16 @@ public class MainActivity extends CheckPermissionsActivity {
             // Cleared for every result code, so a later requestSdk can open the screen again.
             isShowAgreement = false;
             if(resultCode == Activity.RESULT_OK) {
-                // For startup consent, only the local flag is stored. A game request instead gets
-                // "1", using the bean saved in modoShowAppAgreement.
+                // For startup consent, the flag is stored and the game starts, as it does when
+                // consent was stored earlier. A game request instead gets "1", using the bean
+                // saved in modoShowAppAgreement.
                 if(isFirstLoad) {
                     if(biReport != null)
                         biReport.AppAgreementReport(MainActivity.this, FirstStartUtil.getFirstStart(this), "agree");
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putBoolean("userAgreementResult", true);
                     editor.apply();
+                    initReuset();
                 }else{
                     if(mJConnectN != null){
                         if(biReport != null)

@@ -1,0 +1,10 @@
+package com.lorriria.driverlibrary.bean;
+
+public class GameUserBean {
+
+    private String language;
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+}

@@ -1,0 +1,10 @@
+package com.lorriria.driverlibrary.bean;
+
+public class ShowAppAgreementBean {
+
+    private int showAgreeBtn;
+
+    public int getShowAgreeBtn() {
+        return showAgreeBtn;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorriria.hsjx.bean;
+
+/**
+ * The data handed to an app opened through jumpToApp; it carries nothing yet.
+ */
+public class BodyBean {
+}
