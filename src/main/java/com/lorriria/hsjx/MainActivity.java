@@ -479,6 +479,8 @@ public class MainActivity extends CheckPermissionsActivity {
         // From Android 11 (API 30) the engine view goes into the scroll view and Android5497Util
         // is applied. On older versions it goes straight into the content layout.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && mScrollView != null) {
+            // A re-run init (requestSdk) replaces the earlier engine view: a ScrollView holds one child.
+            mScrollView.removeAllViews();
             mScrollView.addView(layout, 0, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT)

@@ -432,6 +432,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void requestSdkRerunsInitAndReplacesTheEngine() {
+        start(true);
+        EgretNativeAndroid first = EgretNativeAndroid.last;
+        game("requestSdk", 1, "{}");
+        settle(() -> EgretNativeAndroid.last != first);
+        android.widget.ScrollView scroll = main.findViewById(R.id.scrollView);
+        assertEquals(1, scroll.getChildCount());
+        assertTrue(scroll.getChildAt(0) == EgretNativeAndroid.last.getRootFrameLayout());
+        assertEquals(2, server.inits.size());
+    }
+
+    @Test
     public void engineFollowsTheActivityLifecycle() {
         start(true);
         controller.pause();
