@@ -16,7 +16,7 @@ import stubserver.PlatformServer;
 
 /**
  * The README's example of the platform SDK in use, against the platform server stand-in; its name
- * keeps it out of the test run: mvn -B -ntp test -Dtest=PlatformSdkExample
+ * keeps it out of the test run: mvn -B -ntp -q test -Dtest=PlatformSdkExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformSdkExample {
