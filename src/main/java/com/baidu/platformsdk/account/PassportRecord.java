@@ -30,9 +30,9 @@ public class PassportRecord {
     }
 
     static PassportRecord fromJson(JSONObject json) {
-        return new PassportRecord(json.optInt("PlatformType"), JsonFields.getString(json, "UserName"),
-                json.optBoolean("Guest"), new AutoLoginToken(JsonFields.getString(json, "Uid"),
-                JsonFields.getString(json, "LoginToken")));
+        return new PassportRecord(JsonFields.getNumber(json, "PlatformType").intValue(),
+                JsonFields.getString(json, "UserName"), "true".equals(JsonFields.getString(json, "Guest")),
+                new AutoLoginToken(JsonFields.getString(json, "Uid"), JsonFields.getString(json, "LoginToken")));
     }
 
     JSONObject toJson() throws JSONException {

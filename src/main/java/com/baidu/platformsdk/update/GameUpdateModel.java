@@ -13,11 +13,12 @@ public class GameUpdateModel {
     private final boolean force;
 
     GameUpdateModel(JSONObject body) {
-        hasUpdate = "1".equals(body.optString("HasUpdate"));
-        versionCode = body.optInt("VersionCode");
+        hasUpdate = "1".equals(JsonFields.getString(body, "HasUpdate"));
+        Number versionCode = JsonFields.getNumber(body, "VersionCode");
+        this.versionCode = versionCode == null ? 0 : versionCode.intValue();
         versionName = JsonFields.getString(body, "VersionName");
         downloadUrl = JsonFields.getString(body, "DownloadUrl");
-        force = "1".equals(body.optString("Force"));
+        force = "1".equals(JsonFields.getString(body, "Force"));
     }
 
     public boolean hasUpdate() {

@@ -56,16 +56,17 @@ public class PayRequestsTest extends StandIn {
     }
 
     @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
     public void onlyAFullAccountMayPay() {
-        Answer<Object> never = new Answer<>();
+        Answer never = new Answer();
         assertNull(PayRequests.getLoginPayUser(context));
-        assertFalse(PayRequests.queryUserAssets(context, null));
+        assertFalse(PayRequests.queryUserAssets(context, never));
         logIn(null, null);
         assertNull(PayRequests.getLoginPayUser(context));
-        assertFalse(PayRequests.queryUserCoupons(context, null));
-        assertFalse(PayRequests.submitPayByChannelA(context, aliPay, order, null, null, null));
-        assertFalse(PayRequests.bindCard(context, "4111111111111111", null));
-        assertFalse(PayRequests.queryRecordA(context, "1", null));
+        assertFalse(PayRequests.queryUserCoupons(context, never));
+        assertFalse(PayRequests.submitPayByChannelA(context, aliPay, order, null, null, never));
+        assertFalse(PayRequests.bindCard(context, "4111111111111111", never));
+        assertFalse(PayRequests.queryRecordA(context, "1", never));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(never.code);
         logIn("payer", "secret1");

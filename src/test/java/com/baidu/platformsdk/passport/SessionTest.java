@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.PlatformServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest extends StandIn {
 

@@ -3,6 +3,7 @@ package com.baidu.platformsdk.account.coder;
 import android.content.Context;
 
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
+import com.baidu.platformsdk.utils.JsonFields;
 
 import org.json.JSONObject;
 
@@ -21,6 +22,6 @@ public class LoginStatusCoder extends AccountCoder<Object> {
 
     @Override
     protected Object parse(JSONObject body) {
-        return "1".equals(body.optString("Logined"));
+        return "1".equals(JsonFields.getString(body, "Logined"));
     }
 }

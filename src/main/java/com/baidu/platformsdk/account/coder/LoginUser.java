@@ -61,7 +61,7 @@ public class LoginUser {
 
     public static class Credential {
 
-        private volatile String value;
+        private String value;
 
         public String getValue() {
             return value;

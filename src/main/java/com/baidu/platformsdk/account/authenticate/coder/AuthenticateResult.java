@@ -1,5 +1,7 @@
 package com.baidu.platformsdk.account.authenticate.coder;
 
+import com.baidu.platformsdk.utils.JsonFields;
+
 import org.json.JSONObject;
 
 public class AuthenticateResult {
@@ -9,9 +11,10 @@ public class AuthenticateResult {
     private final boolean adult;
 
     AuthenticateResult(JSONObject body) {
-        verified = "1".equals(body.optString("Verified"));
-        age = body.optInt("Age");
-        adult = "1".equals(body.optString("Adult"));
+        verified = "1".equals(JsonFields.getString(body, "Verified"));
+        Number age = JsonFields.getNumber(body, "Age");
+        this.age = age == null ? 0 : age.intValue();
+        adult = "1".equals(JsonFields.getString(body, "Adult"));
     }
 
     public boolean isVerified() {
