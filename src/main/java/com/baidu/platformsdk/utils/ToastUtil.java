@@ -1,0 +1,15 @@
+package com.baidu.platformsdk.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+    public static void show(Context context, int stringResId) {
+        show(context, context.getString(stringResId));
+    }
+
+    public static void show(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+}
