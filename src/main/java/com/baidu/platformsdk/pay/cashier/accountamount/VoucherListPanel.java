@@ -348,8 +348,13 @@ public class VoucherListPanel implements View.OnClickListener {
             }
         } else {
             if (voucherModel.hasBalance() && voucherModel.isBalanceSufficient()) {
-                // This reads index 1, so this branch needs at least two vouchers in the list.
-                Voucher maxAmountVoucher = vouchers.get(1);
+                // The candidate is the voucher of the largest amount.
+                Voucher maxAmountVoucher = null;
+                for (Voucher voucher : vouchers) {
+                    if (maxAmountVoucher == null || voucherModel.getVoucherAmount(voucher) > voucherModel.getVoucherAmount(maxAmountVoucher)) {
+                        maxAmountVoucher = voucher;
+                    }
+                }
                 if (null == maxAmountVoucher) {
                     return getFirstVoucher();
                 } else if (maxAmountVoucher.getUnusable().equals("1")) {
