@@ -31,12 +31,21 @@ public class ChannelSpec<T> {
         return name;
     }
 
+    /** The display name, shown as the pay's title. */
+    public String getTitle() {
+        return getName();
+    }
+
     public void setName(String name) {
         this.name = name;
     }
 
     public String getPayId() {
         return payId;
+    }
+
+    public String getChannelId() {
+        return getPayId();
     }
 
     public void setPayId(String payId) {
@@ -77,6 +86,10 @@ public class ChannelSpec<T> {
 
     public void setAmounts(List<Long> amounts) {
         this.amounts = amounts;
+    }
+
+    public List<Long> getAmountList() {
+        return amounts;
     }
 
     public T getSpec() {

@@ -3,7 +3,7 @@ package com.baidu.platformsdk.pay.coder;
 /**
  * An order the pay server created, named by its cash order serial.
  */
-public class CashOrderResult {
+public class CashOrderResult extends VoucherOrder {
 
     private String cashOrderSerial;
 

@@ -3,7 +3,7 @@ package com.baidu.platformsdk.pay.coder;
 /**
  * An order with the URL where it is paid.
  */
-public class PayJumpResult extends CashOrderResult {
+public class PayJumpResult extends TencentWapOrder {
 
     private String jumpUrl;
 

@@ -70,7 +70,7 @@ public class TencentWapChannel extends BaseChannel {
     cashier.showLoading();
     PayUtils.logOrder(getClass(), orderInfo);
 
-    if (!PayRequests.submitTencentWapOrder(
+    if (!PayRequests.submitPaymentI(
         cashier.getContext(),
         channelSpec,
         payerInfo,
@@ -102,7 +102,8 @@ public class TencentWapChannel extends BaseChannel {
   }
 
   private void checkAndStartWapPay() {
-    if (CHANNEL_NAME.equals(channelSpec.getName())) {
+    // The parser keeps "TencentWap" as the channel's id; its name is only what is shown.
+    if (CHANNEL_NAME.equals(channelSpec.getId())) {
       showPayResultPage();
     }
   }
