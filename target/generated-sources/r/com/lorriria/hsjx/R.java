@@ -10,65 +10,110 @@ package com.lorriria.hsjx;
 public final class R {
     public static final class attr {
     }
+    public static final class color {
+        public static final int dialog_bg=0x7f050002;
+        public static final int loading_bg=0x7f050000;
+        public static final int logo_placeholder=0x7f050001;
+        public static final int text_dark=0x7f050004;
+        public static final int text_light=0x7f050003;
+    }
     public static final class drawable {
         public static final int bdp_bg_round_voucher=0x7f020000;
         public static final int bdp_bg_round_voucher_half=0x7f020001;
         public static final int bdp_bg_round_voucher_half_unenable=0x7f020002;
         public static final int bdp_bg_round_voucher_selected=0x7f020003;
         public static final int bdp_bg_round_voucher_unenable=0x7f020004;
+        public static final int logo_placeholder=0x7f020005;
     }
     public static final class id {
-        public static final int bdp_lv_vocher=0x7f050000;
-        public static final int bdp_pay_voucher_des=0x7f050007;
-        public static final int bdp_pay_voucher_diffConditionMoney=0x7f050008;
-        public static final int bdp_pay_voucher_expire=0x7f050009;
-        public static final int bdp_pay_voucher_expire_end=0x7f05000a;
-        public static final int bdp_pay_voucher_name=0x7f050003;
-        public static final int bdp_pay_voucher_title=0x7f050006;
-        public static final int bdp_pay_voucher_yuan=0x7f050004;
-        public static final int bdp_rr_voucher_info=0x7f050005;
-        public static final int bdp_vocher_package_nothing=0x7f050001;
-        public static final int bdp_voucher_check=0x7f05000b;
-        public static final int btnGetVerifycode=0x7f050013;
-        public static final int btnNext=0x7f050015;
-        public static final int edtVerifycode=0x7f050011;
-        public static final int imgClose=0x7f05000c;
-        public static final int imgVerifycodeDel=0x7f050012;
-        public static final int linBindedMail=0x7f05000e;
-        public static final int rl_voucher_bg=0x7f050002;
-        public static final int txtBindedMail=0x7f05000f;
-        public static final int txtDes=0x7f05000d;
-        public static final int txtLoginMail=0x7f050010;
-        public static final int txtSentTip=0x7f050014;
+        public static final int agreement_agree=0x7f06000b;
+        public static final int agreement_refuse=0x7f06000a;
+        public static final int agreement_web=0x7f060009;
+        public static final int bdp_lv_vocher=0x7f06000c;
+        public static final int bdp_pay_voucher_des=0x7f060013;
+        public static final int bdp_pay_voucher_diffConditionMoney=0x7f060014;
+        public static final int bdp_pay_voucher_expire=0x7f060015;
+        public static final int bdp_pay_voucher_expire_end=0x7f060016;
+        public static final int bdp_pay_voucher_name=0x7f06000f;
+        public static final int bdp_pay_voucher_title=0x7f060012;
+        public static final int bdp_pay_voucher_yuan=0x7f060010;
+        public static final int bdp_rr_voucher_info=0x7f060011;
+        public static final int bdp_vocher_package_nothing=0x7f06000d;
+        public static final int bdp_voucher_check=0x7f060017;
+        public static final int btnGetVerifycode=0x7f06001f;
+        public static final int btnNext=0x7f060021;
+        public static final int console_btn=0x7f060008;
+        public static final int content=0x7f060000;
+        public static final int dialog_cancel=0x7f060024;
+        public static final int dialog_confirm=0x7f060025;
+        public static final int dialog_message=0x7f060023;
+        public static final int dialog_title=0x7f060022;
+        public static final int edtVerifycode=0x7f06001d;
+        public static final int imgClose=0x7f060018;
+        public static final int imgVerifycodeDel=0x7f06001e;
+        public static final int linBindedMail=0x7f06001a;
+        public static final int loading_pb=0x7f060003;
+        public static final int loading_view=0x7f060002;
+        public static final int progress_pb=0x7f060004;
+        public static final int progress_tv=0x7f060005;
+        public static final int rl_voucher_bg=0x7f06000e;
+        public static final int scrollView=0x7f060001;
+        public static final int tips_tv=0x7f060006;
+        public static final int tv_memory=0x7f060007;
+        public static final int txtBindedMail=0x7f06001b;
+        public static final int txtDes=0x7f060019;
+        public static final int txtLoginMail=0x7f06001c;
+        public static final int txtSentTip=0x7f060020;
     }
     public static final class layout {
-        public static final int bdp_controller_voucher_list=0x7f030000;
-        public static final int bdp_paycenter_view_voucher_item_new=0x7f030001;
-        public static final int bdp_view_controller_account_bind_phone_check_mail=0x7f030002;
+        public static final int activity_main=0x7f030000;
+        public static final int agreement=0x7f030001;
+        public static final int bdp_controller_voucher_list=0x7f030002;
+        public static final int bdp_paycenter_view_voucher_item_new=0x7f030003;
+        public static final int bdp_view_controller_account_bind_phone_check_mail=0x7f030004;
+        public static final int dialog_confirm=0x7f030005;
     }
     public static final class string {
-        public static final int app_name=0x7f040016;
-        public static final int bdp_account_bind_phone_check_mail_binded=0x7f040001;
-        public static final int bdp_account_bind_phone_check_mail_des=0x7f040000;
-        public static final int bdp_account_bind_phone_check_mail_login=0x7f040002;
-        public static final int bdp_account_bind_phone_check_mail_next=0x7f040008;
-        public static final int bdp_account_bind_phone_check_mail_sent_tip=0x7f040003;
-        public static final int bdp_account_bind_phone_check_mail_verifycode_get=0x7f040005;
-        public static final int bdp_account_bind_phone_check_mail_verifycode_getting=0x7f040006;
-        public static final int bdp_account_bind_phone_check_mail_verifycode_hint=0x7f040004;
-        public static final int bdp_account_bind_phone_check_mail_verifycode_reget=0x7f040007;
-        public static final int bdp_account_bind_phone_input_confirm=0x7f04000a;
-        public static final int bdp_account_bind_phone_input_hint=0x7f040009;
-        public static final int bdp_dialog_loading_bind=0x7f04000e;
-        public static final int bdp_dialog_loading_verify=0x7f04000d;
-        public static final int bdp_error_empty_verifycode=0x7f04000b;
-        public static final int bdp_error_token_invalid=0x7f04000c;
-        public static final int bdp_paycenter_baidu_balance_card=0x7f040010;
-        public static final int bdp_paycenter_diffconditionmoney=0x7f040015;
-        public static final int bdp_paycenter_str_kudian=0x7f040011;
-        public static final int bdp_paycenter_str_voucher=0x7f040012;
-        public static final int bdp_paycenter_voucher_expire=0x7f040013;
-        public static final int bdp_paycenter_voucher_expire_end=0x7f040014;
-        public static final int bdp_paycenter_voucher_nothing=0x7f04000f;
+        public static final int agree=0x7f04001e;
+        public static final int agree_text=0x7f04001c;
+        public static final int agreement_title=0x7f04001d;
+        public static final int app_name=0x7f040018;
+        public static final int bdp_account_bind_phone_check_mail_binded=0x7f040003;
+        public static final int bdp_account_bind_phone_check_mail_des=0x7f040002;
+        public static final int bdp_account_bind_phone_check_mail_login=0x7f040004;
+        public static final int bdp_account_bind_phone_check_mail_next=0x7f04000a;
+        public static final int bdp_account_bind_phone_check_mail_sent_tip=0x7f040005;
+        public static final int bdp_account_bind_phone_check_mail_verifycode_get=0x7f040007;
+        public static final int bdp_account_bind_phone_check_mail_verifycode_getting=0x7f040008;
+        public static final int bdp_account_bind_phone_check_mail_verifycode_hint=0x7f040006;
+        public static final int bdp_account_bind_phone_check_mail_verifycode_reget=0x7f040009;
+        public static final int bdp_account_bind_phone_input_confirm=0x7f04000c;
+        public static final int bdp_account_bind_phone_input_hint=0x7f04000b;
+        public static final int bdp_dialog_loading_bind=0x7f040010;
+        public static final int bdp_dialog_loading_verify=0x7f04000f;
+        public static final int bdp_error_empty_verifycode=0x7f04000d;
+        public static final int bdp_error_network=0x7f040000;
+        public static final int bdp_error_server=0x7f040001;
+        public static final int bdp_error_token_invalid=0x7f04000e;
+        public static final int bdp_paycenter_baidu_balance_card=0x7f040012;
+        public static final int bdp_paycenter_diffconditionmoney=0x7f040017;
+        public static final int bdp_paycenter_str_kudian=0x7f040013;
+        public static final int bdp_paycenter_str_voucher=0x7f040014;
+        public static final int bdp_paycenter_voucher_expire=0x7f040015;
+        public static final int bdp_paycenter_voucher_expire_end=0x7f040016;
+        public static final int bdp_paycenter_voucher_nothing=0x7f040011;
+        public static final int cancellation_explian=0x7f040023;
+        public static final int cancellation_protection_explian=0x7f040025;
+        public static final int cancellation_suc_explian=0x7f040024;
+        public static final int cancellationed_explian=0x7f040026;
+        public static final int customer_service=0x7f040021;
+        public static final int disagree=0x7f04001f;
+        /**  game server stand-in: AppLauncher starts it on this port; tests use BaseHttp.serverUrl 
+         */
+        public static final int game_server_url=0x7f040019;
+        public static final int init_fail_title=0x7f040020;
+        public static final int restart=0x7f040022;
+        public static final int tips_check_net=0x7f04001b;
+        public static final int tips_loading=0x7f04001a;
     }
 }

@@ -2,6 +2,7 @@ package com.baidu.platformsdk.account.util;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.lang.ref.WeakReference;
 
@@ -17,6 +18,7 @@ public abstract class CountdownTimer<T> {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean running;
     private int tick;
+    private long startTime;
 
     private final Runnable ticker = new Runnable() {
         @Override
@@ -28,7 +30,8 @@ public abstract class CountdownTimer<T> {
             }
             updateCountdown(obj, tick++);
             if (running) {
-                handler.postDelayed(this, TICK_MILLIS);
+                // Each tick is timed from the start, so the delays of earlier ticks do not add up.
+                handler.postAtTime(this, startTime + tick * TICK_MILLIS);
             }
         }
     };
@@ -44,6 +47,7 @@ public abstract class CountdownTimer<T> {
         }
         running = true;
         tick = 0;
+        startTime = SystemClock.uptimeMillis();
         onCountdownStart(obj);
         handler.post(ticker);
     }

@@ -2,6 +2,8 @@ package com.baidu.platformsdk.pay.coder;
 
 import com.baidu.platformsdk.pay.model.ActionInfo;
 
+import java.math.BigDecimal;
+
 /**
  * One voucher of the balance answer.
  */
@@ -70,5 +72,51 @@ public class Voucher {
 
     public void setRebateType(int rebateType) {
         this.rebateType = rebateType;
+    }
+
+    public VoucherType getType() {
+        return type;
+    }
+
+    public double getMoney() {
+        return money;
+    }
+
+    /** The money as the list shows it: "5", "9.9". */
+    public String getAmount() {
+        return BigDecimal.valueOf(money).stripTrailingZeros().toPlainString();
+    }
+
+    public int getRebateType() {
+        return rebateType;
+    }
+
+    public String getName() {
+        return voucherName;
+    }
+
+    public String getCategory() {
+        return useType;
+    }
+
+    public String getDescription() {
+        return conditionAvailableDesc;
+    }
+
+    public String getExpireTime() {
+        return expireTime;
+    }
+
+    public String getExpireEndFlag() {
+        return aboutToExpire;
+    }
+
+    public String getDiffConditionMoney() {
+        return diffConditionMoneyDecimal;
+    }
+
+    /** "1" when the answer's AbleUser flag is "0": this user may not use the voucher now. */
+    public String getUnusable() {
+        return "0".equals(ableUser) ? "1" : "0";
     }
 }
