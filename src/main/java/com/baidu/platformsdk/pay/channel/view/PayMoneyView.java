@@ -56,7 +56,7 @@ public class PayMoneyView extends CashierView {
         this.statData = statData;
     }
 
-    static String toYuan(long jiao) {
+    private static String toYuan(long jiao) {
         return BigDecimal.valueOf(jiao, 1).toPlainString();
     }
 
