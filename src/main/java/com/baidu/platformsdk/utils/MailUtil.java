@@ -18,6 +18,6 @@ public class MailUtil {
         if (at < 0 || at == mailAddress.length() - 1) {
             return null;
         }
-        return "http://mail." + mailAddress.substring(at + 1).trim().toLowerCase(Locale.ROOT) + "/";
+        return "http://mail." + mailAddress.substring(at + 1).toLowerCase(Locale.ROOT) + "/";
     }
 }
