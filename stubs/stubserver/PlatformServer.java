@@ -20,7 +20,7 @@
 // (balance in jiao, payPassword, email, phone, question/answer 1 and 2, guest, verified);
 // addVoucher(uid, jiao, conditionJiao), addKudian(uid, jiao) -> Coupon; markPaid(serial); order(serial);
 // lastSmsCode(phone); lastMailCode(email); issueAuthCode(uid); failNext(act, code, msg): the next request
-// of that act gets this answer; setChannels(jsonArray); setConfig(key, value), which also moves the
+// of that act gets this answer; setConfig(key, value), which also moves the
 // config version; addAnnouncement(title, content, startMs, endMs); addActivity(id, msg, url);
 // setAd(img, url); setGameUpdate(versionCode, versionName, force); setWalletPluginVersion(v), the lowest
 // version act 386 accepts (default 2).
@@ -219,7 +219,7 @@ public class PlatformServer {
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
     private int seq = 10000, configVersion = 1, walletPluginVersion = 2;
-    private JsonArray channels = JsonParser.parseString(CHANNELS).getAsJsonArray();
+    private final JsonArray channels = JsonParser.parseString(CHANNELS).getAsJsonArray();
     private final JsonArray announcements = new JsonArray(), activities = new JsonArray();
     private final JsonObject config = new JsonObject();
     private JsonObject gameUpdate;
@@ -248,10 +248,6 @@ public class PlatformServer {
         server.config.addProperty("Task_IsOpen", "1");
         server.config.addProperty("AnnounceTimeInterval", "30");
         return server;
-    }
-
-    public static void main(String[] args) {
-        System.out.println("platform server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
     }
 
     public String url() {
@@ -326,10 +322,6 @@ public class PlatformServer {
         failures.put(act, new Refused(code, msg, null));
     }
 
-    public synchronized void setChannels(String jsonArray) {
-        channels = JsonParser.parseString(jsonArray).getAsJsonArray();
-    }
-
     public synchronized void setConfig(String key, String value) {
         config.addProperty(key, value);
         configVersion++;
@@ -400,7 +392,7 @@ public class PlatformServer {
             case 304: return orderQuery(b, o -> s(b, "CashOrderSerial").equals(o.serial));
             case 305: return orderQuery(b, o -> s(b, "CooperatorOrderSerial").equals(o.cooperatorSerial));
             case 350: case 365: case 366: case 368: case 376: return cashPay(act, b);
-            case 351: case 352: case 353: case 356: case 367: case 370: case 386: case 402: case 403:
+            case 351: case 352: case ACT_CHANNEL_PAY: case ACT_QQ_WALLET_PAY: case 367: case ACT_SIGNED_PAY: case 386: case 402: case 403:
                 return parameterPay(act, b);
             case 354: case 355: case 387: case 388: return jumpPay(act, b);
             case 357: case 378: return cardList(session(b));
@@ -416,14 +408,14 @@ public class PlatformServer {
                 check(card != null && card.confirmed, card == null ? ERR_NOT_FOUND : ERR_PENDING, "card binding not confirmed");
                 return json();
             case 369: return couponPay(b);
-            case 371: return json("Announcements", announcements.deepCopy());
-            case 372: return userAssets(session(b));
+            case ACT_ANNOUNCEMENTS: return json("Announcements", announcements.deepCopy());
+            case ACT_USER_ASSETS: return userAssets(session(b));
             case 374:
                 session(b);
                 JsonElement info = activities.size() == 0 ? null
                         : JsonParser.parseString(action("Activity", s(activities.get(0).getAsJsonObject(), "ActivityId")));
                 return json("ActivityList", activities.deepCopy(), "ActivityInfo", info, "AdImg", adImg, "AdUrl", adUrl);
-            case 375: case 377: case 384: return cardOperation(act, b);
+            case ACT_BANK_CARD_BIND: case ACT_BANK_CARD_UNBIND: case ACT_BANK_CARD_DEFAULT: return cardOperation(act, b);
             default: return account(act, b);
         }
     }
@@ -605,7 +597,8 @@ public class PlatformServer {
         int size = (int) Math.max(1, number(s(b, "PageSize"))), index = (int) Math.max(1, number(s(b, "PageIndex")));
         JsonArray page = new JsonArray();
         for (Order o : list.subList(Math.min(list.size(), (index - 1) * size), Math.min(list.size(), index * size))) {
-            String name = channel(o.payId).size() == 0 ? "Account" : s(channel(o.payId), "Name");
+            JsonObject ch = channel(o.payId);
+            String name = ch.size() == 0 ? "Account" : s(ch, "Name");
             String item = o.itemName.isEmpty() ? o.serial : o.itemName;
             page.add(act == 302
                     ? json("OrderType", typeCode(o), "OrderSerial", o.serial, "Amount", yuan(o.amount), "StartDateTime", o.time,
@@ -626,13 +619,8 @@ public class PlatformServer {
     }
 
     private JsonObject userAssets(User u) {
-        long voucherMoney = 0, kudianMoney = 0;
-        for (Coupon c : u.vouchers) {
-            voucherMoney += c.money;
-        }
-        for (Coupon c : u.kudians) {
-            kudianMoney += c.money;
-        }
+        long voucherMoney = u.vouchers.stream().mapToLong(c -> c.money).sum();
+        long kudianMoney = u.kudians.stream().mapToLong(c -> c.money).sum();
         return json("AccountMoney", yuan(u.balance), "VoucherMoney", yuan(voucherMoney), "KudianMoney", yuan(kudianMoney),
                 "VoucherCount", u.vouchers.size());
     }
@@ -660,12 +648,9 @@ public class PlatformServer {
     }
 
     private Order find(User u, Predicate<Order> which) {
-        for (Order o : orders.values()) {
-            if (o.uid.equals(u.uid) && which.test(o)) {
-                return o;
-            }
-        }
-        throw new Refused(ERR_NOT_FOUND, "no such order", null);
+        Order o = first(orders.values(), x -> x.uid.equals(u.uid) && which.test(x));
+        check(o != null, ERR_NOT_FOUND, "no such order");
+        return o;
     }
 
     private String parameter(Order o) {
@@ -700,11 +685,7 @@ public class PlatformServer {
     private static Coupon coupon(User u, String actionInfo) {
         try {
             JsonObject a = JsonParser.parseString(actionInfo).getAsJsonObject();
-            for (Coupon c : "Kudian".equals(s(a, "ActionType")) ? u.kudians : u.vouchers) {
-                if (c.id.equals(s(a, "ActionId"))) {
-                    return c;
-                }
-            }
+            return first("Kudian".equals(s(a, "ActionType")) ? u.kudians : u.vouchers, c -> c.id.equals(s(a, "ActionId")));
         } catch (RuntimeException e) {
             // not the ActionInfo of a voucher or Kudian
         }
@@ -716,12 +697,7 @@ public class PlatformServer {
     }
 
     private static Card card(User u, String number, String bindId) {
-        for (Card c : u.cards) {
-            if (c.number.equals(number) || c.bindId.equals(bindId)) {
-                return c;
-            }
-        }
-        return null;
+        return first(u.cards, c -> c.number.equals(number) || c.bindId.equals(bindId));
     }
 
     private static boolean lengthIn(String limits, String value) {
@@ -780,12 +756,9 @@ public class PlatformServer {
                 return login(byCredential(obj(b, "AutoLoginToken"), act == ACT_GUEST_AUTO_LOGIN));
             case ACT_BOT_GAME_LOGIN: return login(byCredential(json("AccessToken", s(b, "Token")), false));
             case ACT_COOKIE_LOGIN:
-                for (User c : users.values()) {
-                    if (c.loginToken.equals(s(b, "Token"))) {
-                        return login(c);
-                    }
-                }
-                throw new Refused(ERR_TOKEN, "Token invalid", null);
+                u = first(users.values(), x -> x.loginToken.equals(s(b, "Token")));
+                check(u != null, ERR_TOKEN, "Token invalid");
+                return login(u);
             case ACT_PHONE_LOGIN: case ACT_SMS_LOGIN:
                 phone = act == ACT_PHONE_LOGIN ? s(b, "Phone") : tickets.getOrDefault(s(b, "SessionParam"), "");
                 if (b.has("Tid")) {
@@ -929,22 +902,13 @@ public class PlatformServer {
     }
 
     private User byName(String name) {
-        for (User u : users.values()) {
-            if (u.userName.equalsIgnoreCase(name)) {
-                return u;
-            }
-        }
-        return null;
+        return first(users.values(), u -> u.userName.equalsIgnoreCase(name));
     }
 
     private User byPhone(String phone, boolean create) {
-        for (User u : users.values()) {
-            if (phone.equals(u.phone)) {
-                return u;
-            }
-        }
-        User u = create ? users.get(createUser(phone, null)) : null;
-        if (u != null) {
+        User u = first(users.values(), x -> phone.equals(x.phone));
+        if (u == null && create) {
+            u = users.get(createUser(phone, null));
             u.phone = phone;
         }
         return u;
@@ -980,6 +944,16 @@ public class PlatformServer {
         User u = users.get(sessions.get(s(b, "AccessToken")));
         check(u != null, ERR_TOKEN, "access token invalid");
         return u;
+    }
+
+    /** The first item that matches, or null. */
+    private static <T> T first(Iterable<T> items, Predicate<? super T> which) {
+        for (T t : items) {
+            if (which.test(t)) {
+                return t;
+            }
+        }
+        return null;
     }
 
     private static void check(boolean ok, int code, String msg) {

@@ -1,9 +1,10 @@
 package com.baidu.platformsdk.pay.model;
 
 import android.content.Context;
-import android.widget.Toast;
 
+import com.baidu.platformsdk.res.ResourceUtil;
 import com.baidu.platformsdk.utils.Logger;
+import com.baidu.platformsdk.utils.ToastUtil;
 
 public class PayUtils {
 
@@ -21,7 +22,6 @@ public class PayUtils {
     }
 
     private static void show(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
-        Toast.makeText(context, id, Toast.LENGTH_SHORT).show();
+        ToastUtil.show(context, ResourceUtil.getStringId(context, name));
     }
 }

@@ -11,7 +11,7 @@ import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.model.OrderInfo;
 import com.baidu.platformsdk.pay.model.StatInfo;
 import com.baidu.platformsdk.res.ResourceUtil;
-import com.baidu.platformsdk.utils.ResUtils;
+import com.baidu.platformsdk.utils.StringResUtil;
 
 import java.math.BigDecimal;
 import java.util.Hashtable;
@@ -50,8 +50,8 @@ public class PayResultPage extends ViewController {
     @Override
     protected View onCreateView(Activity owner) {
         View view = LayoutInflater.from(owner).inflate(ResourceUtil.getLayoutId(owner, "bdp_paycenter_view_pay_result"), null);
-        setText(view, "bdp_pay_result_type", ResUtils.getString(owner, "bdp_paycenter_result_" + type.name()));
-        setText(view, "bdp_pay_result_amount", String.format(ResUtils.getString(owner, "bdp_paycenter_result_amount"),
+        setText(view, "bdp_pay_result_type", StringResUtil.getString(owner, "bdp_paycenter_result_" + type.name()));
+        setText(view, "bdp_pay_result_amount", String.format(StringResUtil.getString(owner, "bdp_paycenter_result_amount"),
                 BigDecimal.valueOf(orderInfo.getPayMoney(), 1).toPlainString()));
         setText(view, "bdp_pay_result_title", title);
         setText(view, "bdp_pay_result_message", message);

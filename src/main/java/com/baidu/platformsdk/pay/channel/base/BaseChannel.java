@@ -11,7 +11,7 @@ import com.baidu.platformsdk.pay.model.StatInfo;
 import com.baidu.platformsdk.pay.result.PayResultPage;
 import com.baidu.platformsdk.pay.result.PayResultType;
 import com.baidu.platformsdk.utils.Logger;
-import com.baidu.platformsdk.utils.ResUtils;
+import com.baidu.platformsdk.utils.StringResUtil;
 
 /**
  * One pay flow. Its caller hands everything in through setup, then calls startPay; the flow ends on
@@ -72,7 +72,7 @@ public abstract class BaseChannel {
   }
 
   protected void onPayResult(PayResultType type, String message, String orderSerial, String channelId) {
-    String title = isOnlineOrder() ? ResUtils.getString(frame.getActivity(), "bdp_paycenter_account_pay")
+    String title = isOnlineOrder() ? StringResUtil.getString(frame.getActivity(), "bdp_paycenter_account_pay")
         : channelSpec.getTitle();
     resultPage = new PayResultPage(frame, type, orderInfo, statInfo, title, message, orderSerial);
     resultPage.show();

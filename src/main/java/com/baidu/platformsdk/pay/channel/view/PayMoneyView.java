@@ -13,8 +13,8 @@ import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.cashier.CashierView;
 import com.baidu.platformsdk.pay.model.OrderInfo;
 import com.baidu.platformsdk.res.ResourceUtil;
-import com.baidu.platformsdk.utils.ResUtils;
-import com.baidu.platformsdk.utils.ToastUtils;
+import com.baidu.platformsdk.utils.StringResUtil;
+import com.baidu.platformsdk.utils.ToastUtil;
 
 import java.math.BigDecimal;
 import java.util.Hashtable;
@@ -103,7 +103,7 @@ public class PayMoneyView extends CashierView {
             jiao = 0;
         }
         if (jiao <= 0 || jiao < minAmount || jiao > maxAmount) {
-            ToastUtils.show(getContext(), String.format(ResUtils.getString(getContext(), "bdp_paycenter_pay_money_limit"),
+            ToastUtil.show(getContext(), String.format(StringResUtil.getString(getContext(), "bdp_paycenter_pay_money_limit"),
                     toYuan(minAmount), toYuan(maxAmount)));
             return;
         }

@@ -1,29 +1,17 @@
 package com.baidu.platformsdk.pay.channel.weixin;
 
+import com.baidu.platformsdk.pay.coder.PayParameter;
+
 /**
  * A wallet order: its serial and pay parameter, or the plug-in upgrade the server asks for.
  */
-public class CashOrder {
+public class CashOrder extends PayParameter {
 
-  private String orderSerial;
-  private String parameter;
   private String upgradeUrl;
   private int upgradeVersion;
 
-  public String getOrderSerial() {
-    return orderSerial;
-  }
-
   public void setOrderSerial(String orderSerial) {
-    this.orderSerial = orderSerial;
-  }
-
-  public String getParameter() {
-    return parameter;
-  }
-
-  public void setParameter(String parameter) {
-    this.parameter = parameter;
+    setCashOrderSerial(orderSerial);
   }
 
   public String getUpgradeUrl() {
