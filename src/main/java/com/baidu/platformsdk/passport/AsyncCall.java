@@ -2,6 +2,7 @@ package com.baidu.platformsdk.passport;
 
 import com.baidu.platformsdk.Callback;
 import com.baidu.platformsdk.CallbackWrapper;
+import com.baidu.platformsdk.protocol.ProtocolClient;
 import com.baidu.platformsdk.utils.Logger;
 
 import java.util.concurrent.Callable;
@@ -21,7 +22,7 @@ public class AsyncCall<T> implements Runnable {
     }
 
     public void start() {
-        RequestTask.EXECUTOR.execute(this);
+        ProtocolClient.getInstance().execute(this);
     }
 
     @Override

@@ -70,7 +70,7 @@ import org.json.JSONObject;
 /**
  * Static entry point for account operations. Requests are dispatched in three ways. Methods
  * returning TaskHandle start a RequestTask. Methods returning boolean hand a coder to
- * ProtocolManager, or start a RequestTask whose handle is not kept. Local passport storage work
+ * ProtocolClient, or start a RequestTask whose handle is not kept. Local passport storage work
  * goes through AsyncCall around a Callable.
  */
 public class PassportApi {
@@ -359,7 +359,7 @@ public class PassportApi {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         // This is the access-token gate shared by the boolean methods below. On a null or empty
         // token they return false, nothing is sent and the callback is never invoked. True only
-        // means the request was handed to ProtocolManager; success or failure arrives through the
+        // means the request was handed to ProtocolClient; success or failure arrives through the
         // callback.
         if (TextUtils.isEmpty(accessToken)) {
             return false;
@@ -788,7 +788,7 @@ public class PassportApi {
 
     public static boolean sendEmailCode(Context context, String secureEmail, String displayName, Callback<Void> callback) {
         // No login state is consulted, and the method always returns true once the request is
-        // handed to ProtocolManager.
+        // handed to ProtocolClient.
         EmailCodeCoder coder = EmailCodeCoder.newInstance(context, "", secureEmail, displayName);
         ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
         return true;

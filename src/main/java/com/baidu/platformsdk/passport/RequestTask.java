@@ -2,15 +2,12 @@ package com.baidu.platformsdk.passport;
 
 import android.content.Context;
 
+import com.baidu.platformsdk.protocol.ProtocolClient;
 import com.baidu.platformsdk.utils.Logger;
-
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class RequestTask<T> implements TaskHandle, Runnable {
 
     public static final int RESULT_CODE_EXCEPTION = -1;
-    static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     private final Context context;
     private final TaskRequest<T> request;
@@ -22,7 +19,7 @@ public class RequestTask<T> implements TaskHandle, Runnable {
     }
 
     public void start() {
-        EXECUTOR.execute(this);
+        ProtocolClient.getInstance().execute(this);
     }
 
     @Override

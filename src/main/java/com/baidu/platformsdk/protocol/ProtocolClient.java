@@ -27,6 +27,13 @@ public class ProtocolClient {
         return INSTANCE;
     }
 
+    /**
+     * Runs other SDK work off the main thread on the same workers.
+     */
+    public void execute(Runnable task) {
+        executor.execute(task);
+    }
+
     public <T> void send(final BaseRequest<T> request, Callback<T> callback) {
         final Callback<T> mainCallback = CallbackWrapper.wrap(callback);
         executor.execute(new Runnable() {

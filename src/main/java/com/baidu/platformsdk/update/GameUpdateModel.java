@@ -7,17 +7,12 @@ import org.json.JSONObject;
 public class GameUpdateModel {
 
     private final boolean hasUpdate;
-    private final int versionCode;
     private final String versionName;
-    private final String downloadUrl;
     private final boolean force;
 
     GameUpdateModel(JSONObject body) {
         hasUpdate = "1".equals(JsonFields.getString(body, "HasUpdate"));
-        Number versionCode = JsonFields.getNumber(body, "VersionCode");
-        this.versionCode = versionCode == null ? 0 : versionCode.intValue();
         versionName = JsonFields.getString(body, "VersionName");
-        downloadUrl = JsonFields.getString(body, "DownloadUrl");
         force = "1".equals(JsonFields.getString(body, "Force"));
     }
 
@@ -25,16 +20,8 @@ public class GameUpdateModel {
         return hasUpdate;
     }
 
-    public int getVersionCode() {
-        return versionCode;
-    }
-
     public String getVersionName() {
         return versionName;
-    }
-
-    public String getDownloadUrl() {
-        return downloadUrl;
     }
 
     public boolean isForce() {

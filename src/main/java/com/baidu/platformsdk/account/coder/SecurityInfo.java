@@ -11,12 +11,10 @@ public class SecurityInfo {
 
     private final String bindEmail;
     private final String question1;
-    private final String question2;
 
     SecurityInfo(JSONObject body) {
         bindEmail = JsonFields.getString(body, "BindEmail");
         question1 = JsonFields.getString(body, "Question1");
-        question2 = JsonFields.getString(body, "Question2");
     }
 
     public String getBindEmail() {
@@ -25,9 +23,5 @@ public class SecurityInfo {
 
     public String getQuestion1() {
         return question1;
-    }
-
-    public String getQuestion2() {
-        return question2;
     }
 }

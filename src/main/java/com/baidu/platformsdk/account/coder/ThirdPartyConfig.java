@@ -6,16 +6,10 @@ import org.json.JSONObject;
 
 public class ThirdPartyConfig {
 
-    private final String channel;
     private final String authUrl;
 
     ThirdPartyConfig(JSONObject body) {
-        channel = JsonFields.getString(body, "Channel");
         authUrl = JsonFields.getString(body, "AuthUrl");
-    }
-
-    public String getChannel() {
-        return channel;
     }
 
     public String getAuthUrl() {

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The announcements answer: each with its title, content and the time span (ms) it shows in.
+ * The announcements answer: each with its title and the time span (ms) it shows in.
  */
 public class AnnouncementData {
 
@@ -31,8 +31,7 @@ public class AnnouncementData {
             if (start == null || end == null || JsonFields.getString(item, "Title") == null) {
                 return null;
             }
-            data.announcements.add(new Announcement(JsonFields.getString(item, "Title"), JsonFields.getString(item, "Content"),
-                    start.longValue(), end.longValue()));
+            data.announcements.add(new Announcement(JsonFields.getString(item, "Title"), start.longValue(), end.longValue()));
         }
         return data;
     }
