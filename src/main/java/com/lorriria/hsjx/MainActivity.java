@@ -440,6 +440,11 @@ public class MainActivity extends CheckPermissionsActivity {
      * fails.
      */
     private void initEgret(NativeConfig config, String url) {
+        // A re-run init (requestSdk) replaces the earlier engine view, wherever it went.
+        View previous = nativeAndroid == null ? null : nativeAndroid.getRootFrameLayout();
+        if (previous != null && previous.getParent() != null) {
+            ((ViewGroup) previous.getParent()).removeView(previous);
+        }
         // 1. Create a EgretNativeAndroid instance.
         nativeAndroid = new EgretNativeAndroid(this);
         // The bridge is attached before the GL check, so it already holds the engine instance when
@@ -479,8 +484,6 @@ public class MainActivity extends CheckPermissionsActivity {
         // From Android 11 (API 30) the engine view goes into the scroll view and Android5497Util
         // is applied. On older versions it goes straight into the content layout.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && mScrollView != null) {
-            // A re-run init (requestSdk) replaces the earlier engine view: a ScrollView holds one child.
-            mScrollView.removeAllViews();
             mScrollView.addView(layout, 0, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT)

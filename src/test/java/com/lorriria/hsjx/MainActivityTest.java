@@ -116,13 +116,11 @@ public class MainActivityTest {
         waitForReport("show");
         assertNull(EgretNativeAndroid.last);
 
-        PolicyActivity policy = answerPolicy(main, null);
+        PolicyActivity policy = answerPolicy(main, true);
         assertEquals(server.url() + "/page/agreement",
                 shadowOf((WebView) policy.findViewById(R.id.agreement_web)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, policy.findViewById(R.id.agreement_agree).getVisibility());
-        policy.findViewById(R.id.agreement_agree).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(policy).getResultCode());
-        shadowOf(main).receiveResult(new Intent(main, PolicyActivity.class), Activity.RESULT_OK, null);
 
         settle(() -> EgretNativeAndroid.last != null);
         waitForReport("agree");
