@@ -90,9 +90,10 @@ public class PayRequestsTest extends StandIn {
 
     @Test
     public void submissionsMakeUnpaidOrders() {
-        String voucher = server.addVoucher(uid, 60, 0).id;
-        ActionInfo useVoucher = ActionInfo.parseVoucherAction("{\"ActionType\":\"Voucher\",\"ActionId\":\"" + voucher + "\"}");
+        server.addVoucher(uid, 60, 0);
         logIn("payer", "secret1");
+        AmountInfo vouchers = ok(a -> PayRequests.queryPayResult(context, 60, a));
+        ActionInfo useVoucher = vouchers.getVoucherList().get(0).getActionInfo();
         CashPayResult cash = ok(a -> PayRequests.submitPayByChannelA(context, aliPay, order, null, null, a));
         CashOrderResult noChannel = ok(a -> PayRequests.submitPayNoChannel(context, null, useVoucher, order, a));
         JumpOrderResult jump = ok(a -> PayRequests.submitPaymentJ(context, aliPay, null, null, null, order, a));
@@ -155,6 +156,7 @@ public class PayRequestsTest extends StandIn {
         assertEquals(PayOrderInfo2.STATUS_SUCCESS, paid.getStatus());
         BaiduBeanOrderPage beans = ok(a -> PayRequests.queryBeanOrders(context, "0", "", 1, 10, a));
         assertEquals(1, beans.getOrders().size());
+        assertEquals("6.00", beans.getOrders().get(0).getAmount());
         ConsumeOrderPage consumed = ok(a -> PayRequests.queryConsumeOrders(context, "0", "", 1, 10, a));
         assertEquals(serial, consumed.getOrders().get(0).getCashOrderSerial());
     }

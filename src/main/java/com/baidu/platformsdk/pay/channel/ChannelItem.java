@@ -21,8 +21,16 @@ public class ChannelItem {
         this.id = id;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getSpecialOfferDesc() {
+        return specialOfferDesc;
     }
 
     public void setSpecialOfferDesc(String specialOfferDesc) {

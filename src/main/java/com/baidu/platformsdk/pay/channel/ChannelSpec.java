@@ -76,8 +76,16 @@ public class ChannelSpec<T> {
         this.maxAmount = maxAmount;
     }
 
+    public int getQueryTime() {
+        return queryTime;
+    }
+
     public void setQueryTime(int queryTime) {
         this.queryTime = queryTime;
+    }
+
+    public String getHintText() {
+        return hintText;
     }
 
     public void setHintText(String hintText) {

@@ -6,6 +6,10 @@ public class ActivityItem {
     private String msg;
     private String url;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }
@@ -16,6 +20,10 @@ public class ActivityItem {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public void setUrl(String url) {

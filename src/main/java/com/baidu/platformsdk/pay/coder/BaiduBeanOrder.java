@@ -27,4 +27,28 @@ public class BaiduBeanOrder {
     public String getOrderSerial() {
         return orderSerial;
     }
+
+    public int getOrderType() {
+        return orderType;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getOrderTime() {
+        return orderTime;
+    }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public String getPurchasedMoney() {
+        return purchasedMoney;
+    }
+
+    public String getItemName() {
+        return itemName;
+    }
 }

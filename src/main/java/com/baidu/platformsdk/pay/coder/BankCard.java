@@ -25,6 +25,10 @@ public class BankCard {
         this.cardLast = cardLast;
     }
 
+    public String getCardName() {
+        return cardName;
+    }
+
     public void setCardName(String cardName) {
         this.cardName = cardName;
     }

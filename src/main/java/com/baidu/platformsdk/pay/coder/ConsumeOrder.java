@@ -34,4 +34,40 @@ public class ConsumeOrder {
     public String getCashOrderSerial() {
         return cashOrderSerial;
     }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getOrderType() {
+        return orderType;
+    }
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getStartDateTime() {
+        return startDateTime;
+    }
+
+    public String getOrderStatus() {
+        return orderStatus;
+    }
+
+    public String getStateMsg() {
+        return stateMsg;
+    }
+
+    public String getPayName() {
+        return payName;
+    }
+
+    public String getVoucherOutMoney() {
+        return voucherOutMoney;
+    }
 }

@@ -16,8 +16,16 @@ public class Kudian {
     private KudianType type;
     private ActionInfo actionInfo;
 
+    public double getMoney() {
+        return money;
+    }
+
     public void setMoney(double money) {
         this.money = money;
+    }
+
+    public String getExpireTime() {
+        return expireTime;
     }
 
     public void setExpireTime(String expireTime) {
@@ -30,6 +38,10 @@ public class Kudian {
 
     public void setType(KudianType type) {
         this.type = type;
+    }
+
+    public ActionInfo getActionInfo() {
+        return actionInfo;
     }
 
     public void setActionInfo(ActionInfo actionInfo) {

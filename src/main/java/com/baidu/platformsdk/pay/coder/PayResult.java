@@ -9,8 +9,16 @@ public class PayResult {
     private String jumpInfo;
     private PayParameter payParameter;
 
+    public int getStatus() {
+        return status;
+    }
+
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String getJumpInfo() {
+        return jumpInfo;
     }
 
     public void setJumpInfo(String jumpInfo) {

@@ -16,6 +16,10 @@ public class PayStatusResult extends CashOrderResult {
         this.status = status;
     }
 
+    public String getJumpInfo() {
+        return jumpInfo;
+    }
+
     public void setJumpInfo(String jumpInfo) {
         this.jumpInfo = jumpInfo;
     }

@@ -38,6 +38,10 @@ public class Voucher {
         this.type = type;
     }
 
+    public ActionInfo getActionInfo() {
+        return actionInfo;
+    }
+
     public void setActionInfo(ActionInfo actionInfo) {
         this.actionInfo = actionInfo;
     }
@@ -64,6 +68,10 @@ public class Voucher {
 
     public void setDiffConditionMoneyDecimal(String diffConditionMoneyDecimal) {
         this.diffConditionMoneyDecimal = diffConditionMoneyDecimal;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {

@@ -19,6 +19,10 @@ public class AmountInfo {
     private boolean voucherSupFloat;
     private boolean kudianSupFloat;
 
+    public float getRate() {
+        return rate;
+    }
+
     public void setRate(float rate) {
         this.rate = rate;
     }
@@ -75,8 +79,16 @@ public class AmountInfo {
         this.kudianList = kudianList;
     }
 
+    public boolean isVoucherSupFloat() {
+        return voucherSupFloat;
+    }
+
     public void setVoucherSupFloat(boolean voucherSupFloat) {
         this.voucherSupFloat = voucherSupFloat;
+    }
+
+    public boolean isKudianSupFloat() {
+        return kudianSupFloat;
     }
 
     public void setKudianSupFloat(boolean kudianSupFloat) {

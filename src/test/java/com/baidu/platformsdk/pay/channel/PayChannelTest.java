@@ -20,13 +20,16 @@ import com.baidu.platformsdk.Answer;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.controller.ViewControllerManager;
+import com.baidu.platformsdk.passport.PayRequests;
 import com.baidu.platformsdk.pay.cashier.CashierView;
 import com.baidu.platformsdk.pay.channel.base.BaseChannel;
 import com.baidu.platformsdk.pay.channel.tencentwap.TencentWapChannel;
 import com.baidu.platformsdk.pay.channel.voucher.KudianVoucherChannel;
 import com.baidu.platformsdk.pay.channel.weixin.WeixinWalletChannel;
+import com.baidu.platformsdk.pay.coder.PasswordFlagInfo;
 import com.baidu.platformsdk.pay.coder.PaymentChannelRequest;
 import com.baidu.platformsdk.pay.model.ActionInfo;
+import com.baidu.platformsdk.pay.model.AmountInfo;
 import com.baidu.platformsdk.pay.model.OrderInfo;
 import com.baidu.platformsdk.pay.model.StatInfo;
 import com.baidu.platformsdk.pay.result.PayResultType;
@@ -200,17 +203,23 @@ public class PayChannelTest {
 
     @Test
     public void voucherAndKudianPaymentsSucceedOrFail() {
-        String voucher = server.addVoucher(uid, 60, 0).id;
-        String kudian = server.addKudian(uid, 20).id;
-        assertEquals("支付成功", coupon(KudianVoucherChannel.TYPE_VOUCHER, "Voucher", voucher));
+        server.addVoucher(uid, 60, 0);
+        server.addKudian(uid, 20);
+        Answer<AmountInfo> vouchers = new Answer<AmountInfo>();
+        PayRequests.queryPayResult(activity, 60, vouchers);
+        ActionInfo voucher = vouchers.await().result.getVoucherList().get(0).getActionInfo();
+        Answer<PasswordFlagInfo> kudians = new Answer<PasswordFlagInfo>();
+        PayRequests.queryOrderStatus(activity, 60, kudians);
+        ActionInfo kudian = kudians.await().result.getAmountInfo().getKudianList().get(0).getActionInfo();
+        assertEquals("支付成功", coupon(KudianVoucherChannel.TYPE_VOUCHER, voucher));
         assertEquals(60, server.order(text("bdp_pay_result_serial")).couponMoney);
         assertEquals("账户支付", text("bdp_pay_result_title"));
 
         // the Kudian covers 2 of the 6 yuan and the balance is empty
-        assertEquals("支付失败", coupon(KudianVoucherChannel.TYPE_KUDIAN, "Kudian", kudian));
+        assertEquals("支付失败", coupon(KudianVoucherChannel.TYPE_KUDIAN, kudian));
         assertEquals("balance insufficient", text("bdp_pay_result_message"));
         server.user(uid).balance = 40;
-        assertEquals("支付成功", coupon(KudianVoucherChannel.TYPE_KUDIAN, "Kudian", kudian));
+        assertEquals("支付成功", coupon(KudianVoucherChannel.TYPE_KUDIAN, kudian));
         assertEquals(Arrays.asList(PayResultType.success, PayResultType.fail, PayResultType.success), heard);
     }
 
@@ -252,10 +261,9 @@ public class PayChannelTest {
     }
 
     /** Pays a 6 yuan order with the voucher or Kudian; returns the result page's outcome. */
-    private String coupon(int payType, String actionType, String id) {
+    private String coupon(int payType, ActionInfo action) {
         int before = heard.size();
-        channel(new KudianVoucherChannel(home, payType), OrderInfo.create("cp-c", "Gems", 60, 1, "cp-uid"), null,
-                ActionInfo.parseVoucherAction("{\"ActionType\":\"" + actionType + "\",\"ActionId\":\"" + id + "\"}"))
+        channel(new KudianVoucherChannel(home, payType), OrderInfo.create("cp-c", "Gems", 60, 1, "cp-uid"), null, action)
                 .startPay();
         waitFor(() -> heard.size() > before);
         return text("bdp_pay_result_type");

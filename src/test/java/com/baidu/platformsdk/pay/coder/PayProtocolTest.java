@@ -20,7 +20,6 @@ import com.baidu.platformsdk.pay.channel.rechargecard.RechargeCardSpec;
 import com.baidu.platformsdk.pay.channel.signedpay.SignedPayRequest;
 import com.baidu.platformsdk.pay.channel.weixin.CashOrder;
 import com.baidu.platformsdk.pay.channel.weixin.CashOrderRequest;
-import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.pay.model.AmountInfo;
 import com.baidu.platformsdk.pay.model.OrderInfo;
 import com.baidu.platformsdk.pay.model.PayType;
@@ -158,6 +157,7 @@ public class PayProtocolTest {
         }
         PayResult info = Answer.of(PayInfoRequest.create(context, aliPay, order)).result;
         assertNotNull(server.order(info.getPayParameter().getCashOrderSerial()));
+        assertEquals(0, info.getStatus());
 
         // paying from the balance needs enough of it
         assertEquals(PlatformServer.ERR_REFUSED, (int) Answer.of(CashPayRequest.createBalancePayment(context, aliPay, order)).code);
@@ -168,9 +168,10 @@ public class PayProtocolTest {
         assertEquals(1, paid.getAccountMoney().getAmountUnit());
 
         // a voucher payment names its voucher by the ActionInfo the balance answer gave it
-        PlatformServer.Coupon voucher = server.addVoucher(uid, 60, 0);
+        server.addVoucher(uid, 60, 0);
+        AmountInfo vouchers = (AmountInfo) Answer.of(AccountBalanceRequest.createVoucherBalance(context, token, 60)).result;
         CashPaymentRequest couponPay = CashPaymentRequest.create(context, order);
-        couponPay.setActionInfo(ActionInfo.parseVoucherAction("{\"ActionType\":\"Voucher\",\"ActionId\":\"" + voucher.id + "\"}"));
+        couponPay.setActionInfo(vouchers.getVoucherList().get(0).getActionInfo());
         assertEquals(0, (int) Answer.of(couponPay).code);
     }
 
@@ -234,6 +235,7 @@ public class PayProtocolTest {
         assertEquals(1, beans.getOrders().size());
         ConsumeOrderPage consumed = Answer.of(ConsumeOrderListRequest.create(context, token, "0", "", 10, 1)).result;
         assertEquals(serial, consumed.getOrders().get(0).getCashOrderSerial());
+        assertEquals(String.valueOf(PayOrderInfo2.STATUS_SUCCESS), consumed.getOrders().get(0).getOrderStatus());
         assertEquals(2, consumed.getOrders().size());
     }
 

@@ -9,6 +9,10 @@ public class GameCardSpec extends RechargeCardSpec {
 
     private double ratio;
 
+    public double getRatio() {
+        return ratio;
+    }
+
     public void setRatio(double ratio) {
         this.ratio = ratio;
     }

@@ -20,12 +20,24 @@ public class RechargeCardSpec {
         this.bankId = bankId;
     }
 
+    public List<Long> getAmounts() {
+        return amounts;
+    }
+
     public void setAmounts(List<Long> amounts) {
         this.amounts = amounts;
     }
 
+    public List<Integer> getCardNoLengths() {
+        return cardNoLengths;
+    }
+
     public void setCardNoLengths(List<Integer> cardNoLengths) {
         this.cardNoLengths = cardNoLengths;
+    }
+
+    public List<Integer> getCardPswLengths() {
+        return cardPswLengths;
     }
 
     public void setCardPswLengths(List<Integer> cardPswLengths) {

@@ -11,12 +11,24 @@ public class YiBaoCardSpec {
     private List<Integer> cardValidLengths;
     private List<Integer> cardChecksumLengths;
 
+    public List<Integer> getCardNoLengths() {
+        return cardNoLengths;
+    }
+
     public void setCardNoLengths(List<Integer> cardNoLengths) {
         this.cardNoLengths = cardNoLengths;
     }
 
+    public List<Integer> getCardValidLengths() {
+        return cardValidLengths;
+    }
+
     public void setCardValidLengths(List<Integer> cardValidLengths) {
         this.cardValidLengths = cardValidLengths;
+    }
+
+    public List<Integer> getCardChecksumLengths() {
+        return cardChecksumLengths;
     }
 
     public void setCardChecksumLengths(List<Integer> cardChecksumLengths) {
