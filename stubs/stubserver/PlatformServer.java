@@ -1,7 +1,10 @@
 // Stand-in for the platform's account and pay server, which the platform SDK (com.baidu.platformsdk)
 // talks to: plain Java on com.sun.net.httpserver at 127.0.0.1, every answer computed from the request
 // and a small in-memory state. Payments stay unpaid: orders are made in status 0 (submitted); only a
-// test's own markPaid marks one paid, and only a test sets a balance.
+// test's own markPaid marks one paid, and only a test sets a balance. The direct payments (acts 365 and 368
+// from the balance, 369 with a voucher or Kudian) keep their order submitted and answer ERR_REFUSED "payment
+// not taken", unless a test's own takeDirectPayments(true) lets them charge the balance, use up the voucher
+// or Kudian, mark the order paid and answer 0.
 //
 // Wire (shared/design.md): POST to any path {"ActID":n,"EncryptType":n,"Params":{..},"Body":{..}} ->
 // {"ResultCode":n,"ResultMsg":"..","Body":{..},"BasicConfigVersion":".."}; an unknown act, a bad token or
@@ -23,7 +26,7 @@
 // of that act gets this answer; setConfig(key, value), which also moves the
 // config version; addAnnouncement(title, content, startMs, endMs); addActivity(id, msg, url);
 // setAd(img, url); setGameUpdate(versionCode, versionName, force); setWalletPluginVersion(v), the lowest
-// version act 386 accepts (default 2).
+// version act 386 accepts (default 2); takeDirectPayments(take).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -219,6 +222,7 @@ public class PlatformServer {
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
     private int seq = 10000, configVersion = 1, walletPluginVersion = 2;
+    private boolean takeDirectPayments;
     private final JsonArray channels = JsonParser.parseString(CHANNELS).getAsJsonArray();
     private final JsonArray announcements = new JsonArray(), activities = new JsonArray();
     private final JsonObject config = new JsonObject();
@@ -349,6 +353,10 @@ public class PlatformServer {
         walletPluginVersion = version;
     }
 
+    public synchronized void takeDirectPayments(boolean take) {
+        takeDirectPayments = take;
+    }
+
     // ---- exchange ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -461,6 +469,9 @@ public class PlatformServer {
         check(act != 368 || u.payPassword != null && u.payPassword.equals(s(b, "PayPassword")), ERR_PASSWORD,
                 "pay password wrong");
         check(act != 365 && act != 368 || u.balance >= o.amount, ERR_REFUSED, "balance insufficient");
+        if (act == 365 || act == 368) {
+            u.balance -= take(o).amount;
+        }
         return json("CashOrderSerial", keep(o).serial, "AccountMoney", yuan(u.balance));
     }
 
@@ -471,7 +482,18 @@ public class PlatformServer {
         check(c != null && usable(c, o.amount), ERR_REFUSED, "no usable voucher or Kudian chosen");
         o.couponMoney = Math.min(c.money, o.amount);
         check(u.balance >= o.amount - o.couponMoney, ERR_REFUSED, "balance insufficient");
-        return json("CashOrderSerial", keep(o).serial);
+        u.balance -= take(o).amount - o.couponMoney;
+        u.vouchers.remove(c);
+        u.kudians.remove(c);
+        return json("CashOrderSerial", o.serial);
+    }
+
+    /** Keeps a direct payment's order; refuses it, still submitted, unless a test called takeDirectPayments(true). */
+    private Order take(Order o) {
+        keep(o);
+        check(takeDirectPayments, ERR_REFUSED, "payment not taken: the stand-in takes no money");
+        o.status = 1;
+        return o;
     }
 
     private JsonObject parameterPay(int act, JsonObject b) {
@@ -853,6 +875,7 @@ public class PlatformServer {
                 if (!b.has("UserInput")) {
                     return sendSms(s(b, "Phone"));
                 }
+                check(s(b, "Phone").matches("\\d{6,15}"), ERR_FORMAT, "phone invalid");
                 if (u.email == null || !in.equals(mailCodes.get(u.email))) {
                     checkCode(s(b, "Phone"), in);
                 }

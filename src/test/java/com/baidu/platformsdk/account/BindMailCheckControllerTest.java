@@ -159,13 +159,13 @@ public class BindMailCheckControllerTest {
         Button confirm = (Button) form.getChildAt(1);
         assertEquals("请输入手机号", phone.getHint().toString());
 
-        phone.setText("13800000000");
-        server.failNext(PlatformServer.ACT_BIND_PHONE, PlatformServer.ERR_REFUSED, "busy");
+        phone.setText("12");
         confirm.performClick();
-        waitFor(() -> "busy".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "phone invalid".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.user(uid).phone);
         assertFalse(activity.isFinishing());
 
+        phone.setText("13800000000");
         confirm.performClick();
         waitFor(activity::isFinishing);
         assertEquals("13800000000", server.user(uid).phone);

@@ -91,6 +91,7 @@ public class PayRequestsTest extends StandIn {
     @Test
     public void submissionsMakeUnpaidOrders() {
         server.addVoucher(uid, 60, 0);
+        server.takeDirectPayments(true);
         logIn("payer", "secret1");
         AmountInfo vouchers = ok(a -> PayRequests.queryPayResult(context, 60, a));
         ActionInfo useVoucher = vouchers.getVoucherList().get(0).getActionInfo();
@@ -99,8 +100,9 @@ public class PayRequestsTest extends StandIn {
         JumpOrderResult jump = ok(a -> PayRequests.submitPaymentJ(context, aliPay, null, null, null, order, a));
         ParameterOrderResult parameter = ok(a -> PayRequests.submitPaymentL(context, aliPay, null, null, null, order, a));
         CashOrder wallet = ok(a -> PayRequests.submitPaymentM(context, aliPay, null, null, null, order, "1", "3", "7", a));
-        for (String serial : new String[] {cash.getCashOrderSerial(), noChannel.getCashOrderSerial(),
-                jump.getCashOrderSerial(), parameter.getCashOrderSerial(), wallet.getOrderSerial()}) {
+        // the voucher covers the whole order, so that one is paid
+        assertEquals(1, server.order(noChannel.getCashOrderSerial()).status);
+        for (String serial : new String[] {cash.getCashOrderSerial(), jump.getCashOrderSerial(), parameter.getCashOrderSerial(), wallet.getOrderSerial()}) {
             assertEquals(0, server.order(serial).status);
             assertEquals(uid, server.order(serial).uid);
         }

@@ -27,6 +27,7 @@ import com.baidu.platformsdk.pay.channel.tencentwap.TencentWapChannel;
 import com.baidu.platformsdk.pay.channel.voucher.KudianVoucherChannel;
 import com.baidu.platformsdk.pay.channel.weixin.WeixinWalletChannel;
 import com.baidu.platformsdk.pay.coder.PasswordFlagInfo;
+import com.baidu.platformsdk.pay.coder.PayOrderInfo2;
 import com.baidu.platformsdk.pay.coder.PaymentChannelRequest;
 import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.pay.model.AmountInfo;
@@ -211,8 +212,19 @@ public class PayChannelTest {
         Answer<PasswordFlagInfo> kudians = new Answer<PasswordFlagInfo>();
         PayRequests.queryOrderStatus(activity, 60, kudians);
         ActionInfo kudian = kudians.await().result.getAmountInfo().getKudianList().get(0).getActionInfo();
+        // by default the stand-in takes no payment: the order stays submitted and the voucher listed
+        assertEquals("支付失败", coupon(KudianVoucherChannel.TYPE_VOUCHER, voucher));
+        assertEquals("payment not taken: the stand-in takes no money", text("bdp_pay_result_message"));
+        Answer<PayOrderInfo2> unpaid = new Answer<PayOrderInfo2>();
+        PayRequests.queryRecordB(activity, "cp-c", unpaid);
+        assertEquals(PayOrderInfo2.STATUS_SUBMIT, unpaid.await().result.getStatus());
+        assertEquals(1, server.user(uid).vouchers.size());
+
+        server.takeDirectPayments(true);
         assertEquals("支付成功", coupon(KudianVoucherChannel.TYPE_VOUCHER, voucher));
         assertEquals(60, server.order(text("bdp_pay_result_serial")).couponMoney);
+        assertEquals(1, server.order(text("bdp_pay_result_serial")).status);
+        assertTrue(server.user(uid).vouchers.isEmpty());
         assertEquals("账户支付", text("bdp_pay_result_title"));
 
         // the Kudian covers 2 of the 6 yuan and the balance is empty
@@ -220,7 +232,9 @@ public class PayChannelTest {
         assertEquals("balance insufficient", text("bdp_pay_result_message"));
         server.user(uid).balance = 40;
         assertEquals("支付成功", coupon(KudianVoucherChannel.TYPE_KUDIAN, kudian));
-        assertEquals(Arrays.asList(PayResultType.success, PayResultType.fail, PayResultType.success), heard);
+        assertEquals(0, server.user(uid).balance);
+        assertEquals(Arrays.asList(PayResultType.fail, PayResultType.success, PayResultType.fail, PayResultType.success),
+                heard);
     }
 
     @Test

@@ -161,9 +161,10 @@ public class PayProtocolTest {
 
         // paying from the balance needs enough of it
         assertEquals(PlatformServer.ERR_REFUSED, (int) Answer.of(CashPayRequest.createBalancePayment(context, aliPay, order)).code);
-        server.user(uid).balance = 100;
+        server.user(uid).balance = 160;
+        server.takeDirectPayments(true);
         CashPayResult paid = Answer.of(CashPayRequest.createBalancePayment(context, aliPay, order)).result;
-        // 100 jiao left, answered "10.00" yuan: 1000 fen stripped to 10 / 1
+        // 60 of 160 jiao paid, 100 left, answered "10.00" yuan: 1000 fen stripped to 10 / 1
         assertEquals(10, paid.getAccountMoney().getAmount());
         assertEquals(1, paid.getAccountMoney().getAmountUnit());
 
