@@ -469,10 +469,11 @@ public class PlatformServer {
         check(act != 368 || u.payPassword != null && u.payPassword.equals(s(b, "PayPassword")), ERR_PASSWORD,
                 "pay password wrong");
         check(act != 365 && act != 368 || u.balance >= o.amount, ERR_REFUSED, "balance insufficient");
+        keep(o);
         if (act == 365 || act == 368) {
             u.balance -= take(o).amount;
         }
-        return json("CashOrderSerial", keep(o).serial, "AccountMoney", yuan(u.balance));
+        return json("CashOrderSerial", o.serial, "AccountMoney", yuan(u.balance));
     }
 
     private JsonObject couponPay(JsonObject b) {
@@ -482,15 +483,14 @@ public class PlatformServer {
         check(c != null && usable(c, o.amount), ERR_REFUSED, "no usable voucher or Kudian chosen");
         o.couponMoney = Math.min(c.money, o.amount);
         check(u.balance >= o.amount - o.couponMoney, ERR_REFUSED, "balance insufficient");
-        u.balance -= take(o).amount - o.couponMoney;
+        u.balance -= take(keep(o)).amount - o.couponMoney;
         u.vouchers.remove(c);
         u.kudians.remove(c);
         return json("CashOrderSerial", o.serial);
     }
 
-    /** Keeps a direct payment's order; refuses it, still submitted, unless a test called takeDirectPayments(true). */
+    /** Refuses a direct payment, its kept order still submitted, unless a test called takeDirectPayments(true). */
     private Order take(Order o) {
-        keep(o);
         check(takeDirectPayments, ERR_REFUSED, "payment not taken: the stand-in takes no money");
         o.status = 1;
         return o;
@@ -875,7 +875,7 @@ public class PlatformServer {
                 if (!b.has("UserInput")) {
                     return sendSms(s(b, "Phone"));
                 }
-                check(s(b, "Phone").matches("\\d{6,15}"), ERR_FORMAT, "phone invalid");
+                checkPhone(s(b, "Phone"));
                 if (u.email == null || !in.equals(mailCodes.get(u.email))) {
                     checkCode(s(b, "Phone"), in);
                 }
@@ -942,8 +942,12 @@ public class PlatformServer {
         return u;
     }
 
-    private JsonObject sendSms(String phone) {
+    private static void checkPhone(String phone) {
         check(phone.matches("\\d{6,15}"), ERR_FORMAT, "phone invalid");
+    }
+
+    private JsonObject sendSms(String phone) {
+        checkPhone(phone);
         smsCodes.put(phone, code());
         String tid = next("T");
         tickets.put(tid, phone);
