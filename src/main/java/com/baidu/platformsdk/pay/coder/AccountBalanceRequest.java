@@ -219,7 +219,9 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
 					String title = JsonFields.getString(obj, "voucherTitle");
 					number = JsonFields.getNumber(obj, "RebateType");
 					voucher.setTitle(title);
-					voucher.setRebateType(number.intValue());
+					if (number != null) {
+						voucher.setRebateType(number.intValue());
+					}
 
 					vlist.add(voucher);
 				}

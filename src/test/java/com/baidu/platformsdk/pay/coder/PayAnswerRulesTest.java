@@ -13,6 +13,7 @@ import com.baidu.platformsdk.pay.channel.ChannelItem;
 import com.baidu.platformsdk.pay.channel.ChannelSpec;
 import com.baidu.platformsdk.pay.channel.PaymentChannelParser;
 import com.baidu.platformsdk.pay.channel.weixin.CashOrderRequest;
+import com.baidu.platformsdk.pay.model.AmountInfo;
 import com.baidu.platformsdk.pay.model.OrderInfo;
 import com.baidu.platformsdk.protocol.ApiConfig;
 import com.baidu.platformsdk.protocol.BaseRequest;
@@ -152,6 +153,9 @@ public class PayAnswerRulesTest {
                 "{\"AccountMoney\":\"1\",\"VouchersList\":[{\"VouchersMoney\":5,\"ExpireTime\":\"2099-01-01\"}]}"));
         assertRefused("VouchersList: absent", answer(AccountBalanceRequest.createVoucherBalance(context, "t", 5),
                 "{\"AccountMoney\":\"1\",\"VouchersList\":[7]}"));
+        AmountInfo noRebateType = (AmountInfo) answer(AccountBalanceRequest.createVoucherBalance(context, "t", 5),
+                "{\"AccountMoney\":\"1\",\"VouchersList\":[{\"VouchersMoney\":5,\"ExpireTime\":\"2099-01-01\",\"ActionInfo\":\"a\"}]}").result;
+        assertEquals(0, noRebateType.getVoucherList().get(0).getRebateType());
     }
 
     @Test
