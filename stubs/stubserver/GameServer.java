@@ -20,6 +20,8 @@ public class GameServer {
     /** The init requests and the reported events, as received. */
     public final List<JsonObject> inits = new CopyOnWriteArrayList<>();
     public final List<JsonObject> reports = new CopyOnWriteArrayList<>();
+    /** Test hook: when set, the next init request is answered with this body, once. */
+    public volatile String nextInitBody;
     private final HttpServer server;
 
     private GameServer(int port) throws IOException {
@@ -52,6 +54,12 @@ public class GameServer {
     private void init(HttpExchange exchange) throws IOException {
         JsonObject request = body(exchange);
         inits.add(request);
+        String given = nextInitBody;
+        if (given != null) {
+            nextInitBody = null;
+            answer(exchange, 200, "application/json", given);
+            return;
+        }
         if (!request.has("deviceId") || !request.has("sessionRandom")) {
             answer(exchange, 400, "text/plain", "deviceId and sessionRandom are required");
             return;

@@ -29,6 +29,7 @@ import com.baidu.gamesdk.IResponse;
 import com.baidu.gamesdk.OnGameExitListener;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lorriria.driverlibrary.JConnectN;
 import com.lorriria.driverlibrary.bean.CancellationProtectionBean;
 import com.lorriria.driverlibrary.bean.ConnectionBean;
@@ -365,7 +366,11 @@ public class MainActivity extends CheckPermissionsActivity {
                         Gson gson = new Gson();
                         // mInitBean is replaced even when parsing yields null, so a failed parse
                         // clears an earlier result.
-                        mInitBean = gson.fromJson(msg, InitBean.class);
+                        try {
+                            mInitBean = gson.fromJson(msg, InitBean.class);
+                        } catch (JsonSyntaxException e) {
+                            mInitBean = null;
+                        }
                         if (mInitBean != null && mInitBean.data != null) {
                             // biReport exists whenever a response carried data. Code that checks
                             // mInitBean.data first can therefore use it without a null check.
@@ -1068,7 +1073,7 @@ public class MainActivity extends CheckPermissionsActivity {
                 biReport.AppAgreementReport(MainActivity.this, false, "show");
                 Intent intent = new Intent(MainActivity.this, PolicyActivity.class);
                 intent.putExtra("agreement_url", agreementUrl);
-                intent.putExtra("show_agreebtn", bean.getShowAgreeBtn());
+                intent.putExtra("show_agreebtn", bean == null ? 1 : bean.getShowAgreeBtn());
                 startActivityForResult(intent, POLICY_REQUEST_CODE);
             }
 

@@ -180,6 +180,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void malformedInitAnswerIsFetchedAgain() {
+        server.nextInitBody = "<html>busy</html>";
+        start(true);
+        assertEquals(2, server.inits.size());
+    }
+
+    @Test
     public void failedInitShowsTheDialogForCustomerServiceOrReload() throws Exception {
         GameServer down = GameServer.start(0);
         down.stop();
