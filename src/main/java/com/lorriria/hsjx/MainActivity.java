@@ -1073,7 +1073,9 @@ public class MainActivity extends CheckPermissionsActivity {
                 biReport.AppAgreementReport(MainActivity.this, false, "show");
                 Intent intent = new Intent(MainActivity.this, PolicyActivity.class);
                 intent.putExtra("agreement_url", agreementUrl);
-                intent.putExtra("show_agreebtn", bean == null ? 1 : bean.getShowAgreeBtn());
+                if (bean != null) {
+                    intent.putExtra("show_agreebtn", bean.getShowAgreeBtn());
+                }
                 startActivityForResult(intent, POLICY_REQUEST_CODE);
             }
 
