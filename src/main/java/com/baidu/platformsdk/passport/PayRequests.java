@@ -58,7 +58,7 @@ import com.baidu.platformsdk.pay.coder.Announcement;
 import com.baidu.platformsdk.pay.coder.ConsumeOrderListRequest;
 import com.baidu.platformsdk.pay.coder.PayJumpRequest;
 import com.baidu.platformsdk.pay.coder.PayJumpResult;
-import com.baidu.platformsdk.pay.coder.PayOrderInfo2;
+import com.baidu.platformsdk.pay.coder.OrderQueryResult;
 import com.baidu.platformsdk.pay.coder.BankCardOperationRequest;
 import com.baidu.platformsdk.pay.coder.UserAssetsRequest;
 import com.baidu.platformsdk.pay.model.AmountInfo;
@@ -1116,7 +1116,7 @@ public class PayRequests {
     /**
      * Looks up an order by cash serial. The orderNo string is passed through unchanged.
      */
-    public static boolean queryRecordA(Context context, String orderNo, Callback<PayOrderInfo2> callback) {
+    public static boolean queryRecordA(Context context, String orderNo, Callback<OrderQueryResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
             return false;
@@ -1138,7 +1138,7 @@ public class PayRequests {
     /**
      * Same as queryRecordA but looks the order up by cooperator serial.
      */
-    public static boolean queryRecordB(Context context, String orderNo, Callback<PayOrderInfo2> callback) {
+    public static boolean queryRecordB(Context context, String orderNo, Callback<OrderQueryResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
             return false;

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Looks up a single order by either serial. Success requires both serials, amount, status and
  * message.
  */
-public class OrderQueryRequest extends BaseRequest<PayOrderInfo2> {
+public class OrderQueryRequest extends BaseRequest<OrderQueryResult> {
 
 	private String fieldName;
 	private String fieldValue;
@@ -52,13 +52,13 @@ public class OrderQueryRequest extends BaseRequest<PayOrderInfo2> {
 	}
 
 	@Override
-	protected boolean onParseBody(RequestParams params, int resultCode, Pair<String, PayOrderInfo2> result,
+	protected boolean onParseBody(RequestParams params, int resultCode, Pair<String, OrderQueryResult> result,
 			JSONObject body) {
 		if (resultCode != 0) {
 			return true;
 		}
 
-		PayOrderInfo2 data = new PayOrderInfo2();
+		OrderQueryResult data = new OrderQueryResult();
 
 		// Both serials are required in the reply, whichever one was queried.
 		String cashOrderSerial = JsonFields.getString(body, "CashOrderSerial");
@@ -103,7 +103,8 @@ public class OrderQueryRequest extends BaseRequest<PayOrderInfo2> {
 		try {
 			int orderStatusValue = Integer.parseInt(orderStatus.trim());
 			// Any status other than 0, 1 or 2 is a format error, as is a non-integer.
-			if ((orderStatusValue != 0) && (orderStatusValue != 1) && (orderStatusValue != 2)) {
+			if ((orderStatusValue != OrderQueryResult.STATUS_SUBMIT) && (orderStatusValue != OrderQueryResult.STATUS_SUCCESS)
+					&& (orderStatusValue != OrderQueryResult.STATUS_FAIL)) {
 				result.first = getFormatErrorDesc("OrderStatus");
 				return false;
 			}
@@ -124,7 +125,7 @@ public class OrderQueryRequest extends BaseRequest<PayOrderInfo2> {
 		String activityInfo = JsonFields.getString(body, "ActivityInfo");
 		// ActivityInfo is optional; absent or blank leaves it unset.
 		if (!TextUtils.isEmpty(activityInfo)) {
-			data.setExtInfo(activityInfo);
+			data.setActivityInfo(activityInfo);
 		}
 
 		result.second = data;

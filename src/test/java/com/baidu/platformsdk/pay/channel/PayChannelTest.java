@@ -27,7 +27,7 @@ import com.baidu.platformsdk.pay.channel.tencentwap.TencentWapChannel;
 import com.baidu.platformsdk.pay.channel.voucher.KudianVoucherChannel;
 import com.baidu.platformsdk.pay.channel.weixin.WeixinWalletChannel;
 import com.baidu.platformsdk.pay.coder.PasswordFlagInfo;
-import com.baidu.platformsdk.pay.coder.PayOrderInfo2;
+import com.baidu.platformsdk.pay.coder.OrderQueryResult;
 import com.baidu.platformsdk.pay.coder.PaymentChannelRequest;
 import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.pay.model.AmountInfo;
@@ -215,9 +215,9 @@ public class PayChannelTest {
         // by default the stand-in takes no payment: the order stays submitted and the voucher listed
         assertEquals("支付失败", coupon(KudianVoucherChannel.TYPE_VOUCHER, voucher));
         assertEquals("payment not taken: the stand-in takes no money", text("bdp_pay_result_message"));
-        Answer<PayOrderInfo2> unpaid = new Answer<PayOrderInfo2>();
+        Answer<OrderQueryResult> unpaid = new Answer<OrderQueryResult>();
         PayRequests.queryRecordB(activity, "cp-c", unpaid);
-        assertEquals(PayOrderInfo2.STATUS_SUBMIT, unpaid.await().result.getStatus());
+        assertEquals(OrderQueryResult.STATUS_SUBMIT, unpaid.await().result.getStatus());
         assertEquals(1, server.user(uid).vouchers.size());
 
         server.takeDirectPayments(true);

@@ -163,12 +163,12 @@ public class PayAnswerRulesTest {
         String head = "{\"CashOrderSerial\":\"C1\",\"CooperatorOrderSerial\":\"P1\",\"StatusMsg\":\"ok\",";
         String[][] money = {{"0.53", "53"}, {"2.10", "210"}, {"4.20", "420"}, {"12.345", "1234"}, {"99999.99", "9999999"}};
         for (String[] m : money) {
-            PayOrderInfo2 info = answer(OrderQueryRequest.createByCashSerial(context, "t", "C1"),
+            OrderQueryResult info = answer(OrderQueryRequest.createByCashSerial(context, "t", "C1"),
                     head + "\"OrderMoney\":\"" + m[0] + "\",\"OrderStatus\":\"1\",\"ActivityInfo\":\"A\"}").result;
             assertEquals(m[0], Long.parseLong(m[1]), info.getAmount());
-            assertEquals(PayOrderInfo2.STATUS_SUCCESS, info.getStatus());
+            assertEquals(OrderQueryResult.STATUS_SUCCESS, info.getStatus());
             assertEquals("P1", info.getCooperatorOrderSerial());
-            assertEquals("A", info.getExtInfo());
+            assertEquals("A", info.getActivityInfo());
         }
         assertRefused("OrderStatus: format error", answer(OrderQueryRequest.createByCooperatorSerial(context, "t", "P1"),
                 head + "\"OrderMoney\":\"1\",\"OrderStatus\":\"3\"}"));

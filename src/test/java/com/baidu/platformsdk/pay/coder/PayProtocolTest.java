@@ -220,15 +220,15 @@ public class PayProtocolTest {
     @Test
     public void orderQueryByEitherSerialAndTheOrderPages() {
         String serial = Answer.of(PayJumpRequest.create(context, aliPay, order)).result.getCashOrderSerial();
-        PayOrderInfo2 queried = Answer.of(OrderQueryRequest.createByCashSerial(context, token, serial)).result;
+        OrderQueryResult queried = Answer.of(OrderQueryRequest.createByCashSerial(context, token, serial)).result;
         assertEquals(serial, queried.getOrderSerial());
         assertEquals("cp-1", queried.getCooperatorOrderSerial());
         // 60 jiao sent, "6.00" yuan answered, 600 fen read
         assertEquals(600, queried.getAmount());
-        assertEquals(PayOrderInfo2.STATUS_SUBMIT, queried.getStatus());
+        assertEquals(OrderQueryResult.STATUS_SUBMIT, queried.getStatus());
         server.markPaid(serial);
         queried = Answer.of(OrderQueryRequest.createByCooperatorSerial(context, token, "cp-1")).result;
-        assertEquals(PayOrderInfo2.STATUS_SUCCESS, queried.getStatus());
+        assertEquals(OrderQueryResult.STATUS_SUCCESS, queried.getStatus());
 
         Answer.of(PayParamRequest.create(context, aliPay, order));
         BaiduBeanOrderPage beans = Answer.of(OrderListRequest.create(context, token, "0", "", "1", "2")).result;
@@ -236,7 +236,7 @@ public class PayProtocolTest {
         assertEquals(1, beans.getOrders().size());
         ConsumeOrderPage consumed = Answer.of(ConsumeOrderListRequest.create(context, token, "0", "", 10, 1)).result;
         assertEquals(serial, consumed.getOrders().get(0).getCashOrderSerial());
-        assertEquals(String.valueOf(PayOrderInfo2.STATUS_SUCCESS), consumed.getOrders().get(0).getOrderStatus());
+        assertEquals(String.valueOf(OrderQueryResult.STATUS_SUCCESS), consumed.getOrders().get(0).getOrderStatus());
         assertEquals(2, consumed.getOrders().size());
     }
 

@@ -5,7 +5,7 @@ import com.baidu.platformsdk.OrderStatus;
 /**
  * Holds one order's state and converts it to the public OrderStatus.
  */
-public class PayOrderInfo2 {
+public class OrderQueryResult {
     
     public static final int STATUS_NONE = -1;
     
@@ -30,7 +30,7 @@ public class PayOrderInfo2 {
     
     private String statusMessage;
     
-    private String extInfo;
+    private String activityInfo;
 
     public String getOrderSerial() {
         return orderSerial;
@@ -69,7 +69,7 @@ public class PayOrderInfo2 {
     }
     
     /**
-     * The order serial and extInfo are not carried into the OrderStatus.
+     * The order serial and activityInfo are not carried into the OrderStatus.
      */
     public OrderStatus toOrderStatus() {
         OrderStatus orderStatus = new OrderStatus();
@@ -105,12 +105,12 @@ public class PayOrderInfo2 {
         this.statusMessage = statusMessage;
     }
 
-    public String getExtInfo() {
-        return extInfo;
+    public String getActivityInfo() {
+        return activityInfo;
     }
 
-    public void setExtInfo(String extInfo) {
-        this.extInfo = extInfo;
+    public void setActivityInfo(String activityInfo) {
+        this.activityInfo = activityInfo;
     }
 
 }
