@@ -56,7 +56,7 @@ public class AccountServiceConfig extends ConfigCacheBase {
      * IllegalArgumentException at once, before a request starts. Valid types get their callback
      * later from RequestTask.
      */
-    public void fetchPayPassword(Context context, int accountType, Callback<String> callback) {
+    public void fetchPayPasswordUrl(Context context, int accountType, Callback<String> callback) {
         String key = null;
         if (accountType == 0) {
             key = "GetPassword_PayBaidu";
@@ -170,7 +170,7 @@ public class AccountServiceConfig extends ConfigCacheBase {
 
     //获取用户中心找回密码的url
     public void fetchUserPassword(Context context, int accountType, Callback<String> callback) {
-        // Unlike fetchPayPassword, account type 1 is accepted here. Types other than 0, 1 and 2
+        // Unlike fetchPayPasswordUrl, account type 1 is accepted here. Types other than 0, 1 and 2
         // throw IllegalArgumentException.
         String key = null;
         if (accountType == 0) {

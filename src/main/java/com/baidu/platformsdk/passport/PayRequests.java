@@ -112,16 +112,16 @@ public class PayRequests {
      * No login check here, unlike the query and submit methods below. The request is made with the
      * application context, so the passed context is not held through this call.
      */
-    public static void fetchAccountInfo(Context context, int mode, Callback<String> callback) {
-        (new AccountServiceConfig()).fetchPayPassword(context.getApplicationContext(), mode,
+    public static void fetchPayPasswordUrl(Context context, int accountType, Callback<String> callback) {
+        (new AccountServiceConfig()).fetchPayPasswordUrl(context.getApplicationContext(), accountType,
               CallbackWrapper.wrap(callback));
     }
 
     /**
-     * Like fetchAccountInfo, this runs without a login or guest check and passes only the
+     * Like fetchPayPasswordUrl, this runs without a login or guest check and passes only the
      * application context on.
      */
-    public static void fetchAccountList(Context context, Callback<List<Announcement>> callback) {
+    public static void fetchAnnouncements(Context context, Callback<List<Announcement>> callback) {
         (new AccountServiceConfig()).fetchAnnouncements(context.getApplicationContext(),
                 CallbackWrapper.wrap(callback));
     }
@@ -154,7 +154,7 @@ public class PayRequests {
      * Same guard and flow as queryUserAssets, with an activity list request in place of the assets
      * request.
      */
-    public static boolean queryUserCoupons(Context context, Callback<ActivityResult> callback) {
+    public static boolean queryActivities(Context context, Callback<ActivityResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
             return false;
@@ -164,9 +164,9 @@ public class PayRequests {
         }
 
         // Generate and execute ActivityRequest request
-        ActivityListRequest requestUserAssets = ActivityListRequest.create(context,
+        ActivityListRequest request = ActivityListRequest.create(context,
                 BDPlatformPassportContext.getInstance().getAccessToken());
-        ProtocolClient.getInstance().send(requestUserAssets,
+        ProtocolClient.getInstance().send(request,
                 CallbackWrapper.wrap(callback));
         return true;
     }
@@ -176,7 +176,7 @@ public class PayRequests {
      * callback. A null response passes the cast. A response of another type throws
      * ClassCastException on the callback thread, and the caller's callback is then never reached.
      */
-    public static boolean queryOrderDetail(Context context, long orderId, Callback<PasswordStateInfo> callback) {
+    public static boolean queryOriginalBalance(Context context, long money, Callback<PasswordStateInfo> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
             return false;
@@ -187,7 +187,7 @@ public class PayRequests {
 
         // Generate request.
         AccountBalanceRequest request = AccountBalanceRequest.createOriginalBalance(context,
-                BDPlatformPassportContext.getInstance().getAccessToken(), orderId);
+                BDPlatformPassportContext.getInstance().getAccessToken(), money);
 
         // Send request.
         ProtocolClient.getInstance().send(request, new Callback<Object>() {
@@ -270,10 +270,10 @@ public class PayRequests {
 
     /**
      * Uses the voucher balance form of AccountBalanceRequest. The result is cast to AmountInfo the
-     * same way queryOrderDetail casts its result, with the same exposure to a response of another
+     * same way queryOriginalBalance casts its result, with the same exposure to a response of another
      * type.
      */
-    public static boolean queryPayResult(Context context, long orderNo, Callback<AmountInfo> callback) {
+    public static boolean queryVoucherBalance(Context context, long money, Callback<AmountInfo> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
             return false;
@@ -284,7 +284,7 @@ public class PayRequests {
 
         // Generate request.
         AccountBalanceRequest request = AccountBalanceRequest.createVoucherBalance(context,
-                BDPlatformPassportContext.getInstance().getAccessToken(), orderNo);
+                BDPlatformPassportContext.getInstance().getAccessToken(), money);
 
         // Send request.
         ProtocolClient.getInstance().send(request, new Callback<Object>() {
@@ -304,7 +304,7 @@ public class PayRequests {
      * Uses the Kudian balance form of AccountBalanceRequest and casts the result to
      * PasswordFlagInfo.
      */
-    public static boolean queryOrderStatus(Context context, long orderNo, Callback<PasswordFlagInfo> callback) {
+    public static boolean queryKudianBalance(Context context, long money, Callback<PasswordFlagInfo> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
             return false;
@@ -315,14 +315,14 @@ public class PayRequests {
 
         // Generate request.
         AccountBalanceRequest request = AccountBalanceRequest.createKudianBalance(context,
-                BDPlatformPassportContext.getInstance().getAccessToken(), orderNo);
+                BDPlatformPassportContext.getInstance().getAccessToken(), money);
 
         // Send request.
         ProtocolClient.getInstance().send(request, new Callback<Object>() {
 
                     @Override
                     public void onCallback(int errcode, String reason, Object arg) {
-                        // The same cast rule applies as in queryPayResult: null passes, another
+                        // The same cast rule applies as in queryVoucherBalance: null passes, another
                         // type throws.
                         CallbackWrapper.wrap(callback).onCallback(errcode, reason,
                                 (PasswordFlagInfo) arg);
@@ -332,11 +332,11 @@ public class PayRequests {
     }
 
     /**
-     * The four submitPayByChannel methods differ only in the CashPayRequest factory they call:
-     * cash, account, balance or card payment. None of them sets a MergePayment, unlike
-     * submitPaymentE and the methods after it.
+     * The four CashPayRequest submit methods differ only in the factory they call: cash,
+     * account, balance or card payment. None of them sets a MergePayment, unlike
+     * submitPayParam and the methods after it.
      */
-    public static boolean submitPayByChannelA(Context context, ChannelSpec<?> channel, OrderInfo orderInfo,
+    public static boolean submitCashPayment(Context context, ChannelSpec<?> channel, OrderInfo orderInfo,
             CallbackInfo callbackInfo, ActionInfo actionInfo, Callback<CashPayResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
@@ -347,7 +347,6 @@ public class PayRequests {
         }
 
         // Generate request to create payment order.
-        orderInfo.setOrderNo(orderInfo.getOrderNo());
         // Action and callback info are set on the request after it is created and before send.
         // They must stay before the send call so that they belong to the request being sent.
         CashPayRequest cashPayRequest = CashPayRequest.createCashPayment(context, channel, orderInfo);
@@ -359,9 +358,9 @@ public class PayRequests {
     }
 
     /**
-     * Uses createAccountPayment. Otherwise the steps match submitPayByChannelA.
+     * Uses createAccountPayment. Otherwise the steps match submitCashPayment.
      */
-    public static boolean submitPayByChannelB(Context context, ChannelSpec<?> channel, OrderInfo orderInfo,
+    public static boolean submitAccountPayment(Context context, ChannelSpec<?> channel, OrderInfo orderInfo,
             CallbackInfo callbackInfo, ActionInfo actionInfo, Callback<CashPayResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
@@ -381,9 +380,9 @@ public class PayRequests {
     }
 
     /**
-     * Uses createBalancePayment. Otherwise the steps match submitPayByChannelA.
+     * Uses createBalancePayment. Otherwise the steps match submitCashPayment.
      */
-    public static boolean submitPayByChannelC(Context context, ChannelSpec<?> channel, OrderInfo orderInfo,
+    public static boolean submitBalancePayment(Context context, ChannelSpec<?> channel, OrderInfo orderInfo,
             CallbackInfo callbackInfo, ActionInfo actionInfo, Callback<CashPayResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
@@ -394,7 +393,6 @@ public class PayRequests {
         }
 
         // Generate request to create payment order.
-        orderInfo.setOrderNo(orderInfo.getOrderNo());
         CashPayRequest cashPayRequest = CashPayRequest.createBalancePayment(context, channel, orderInfo);
         cashPayRequest.setActionInfo(actionInfo);
         cashPayRequest.setCallbackInfo(callbackInfo);
@@ -404,9 +402,9 @@ public class PayRequests {
     }
 
     /**
-     * Uses createCardPayment. Otherwise the steps match submitPayByChannelA.
+     * Uses createCardPayment. Otherwise the steps match submitCashPayment.
      */
-    public static boolean submitPayByChannelD(Context context, ChannelSpec<?> channel, OrderInfo orderInfo,
+    public static boolean submitCardPayment(Context context, ChannelSpec<?> channel, OrderInfo orderInfo,
             CallbackInfo callbackInfo, ActionInfo actionInfo, Callback<CashPayResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
@@ -417,7 +415,6 @@ public class PayRequests {
         }
 
         // Generate request to create payment order.
-        orderInfo.setOrderNo(orderInfo.getOrderNo());
         CashPayRequest cashPayRequest = CashPayRequest.createCardPayment(context, channel, orderInfo);
         cashPayRequest.setActionInfo(actionInfo);
         cashPayRequest.setCallbackInfo(callbackInfo);
@@ -441,7 +438,6 @@ public class PayRequests {
         }
 
         // Generate request to create payment order.
-        orderInfo.setOrderNo(orderInfo.getOrderNo());
         CashPaymentRequest cashPayRequest = CashPaymentRequest.create(context, orderInfo);
         cashPayRequest.setActionInfo(actionInfo);
         cashPayRequest.setCallbackInfo(callbackInfo);
@@ -454,7 +450,7 @@ public class PayRequests {
      * From here on, each submit method also attaches a MergePayment. Each one then differs only in
      * the request type it builds and the result type the callback receives.
      */
-    public static boolean submitPaymentE(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
+    public static boolean submitPayParam(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
             CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo, Callback<PayParameter>
             callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
@@ -480,7 +476,7 @@ public class PayRequests {
     /**
      * Builds an SdkPackageRequest; the callback receives a PayStatusResult.
      */
-    public static boolean submitPaymentF(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
+    public static boolean submitSdkPackage(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
             CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo, Callback<PayStatusResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
@@ -503,7 +499,7 @@ public class PayRequests {
     /**
      * Builds a PayInfoRequest; the callback receives a PayResult.
      */
-    public static boolean submitPaymentG(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
+    public static boolean submitPayInfo(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
             CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo, Callback<PayResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
@@ -526,7 +522,7 @@ public class PayRequests {
     /**
      * Builds a ChannelPayRequest; the callback receives a ChannelPayResult.
      */
-    public static boolean submitPaymentH(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
+    public static boolean submitChannelPay(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
             CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo, Callback<ChannelPayResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
@@ -550,7 +546,7 @@ public class PayRequests {
     /**
      * Builds a PayJumpRequest; the callback receives a PayJumpResult.
      */
-    public static boolean submitPaymentI(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
+    public static boolean submitPayJump(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
             CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo, Callback<PayJumpResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
@@ -574,7 +570,7 @@ public class PayRequests {
     /**
      * Builds a CashOrderJumpRequest; the callback receives a JumpOrderResult.
      */
-    public static boolean submitPaymentJ(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
+    public static boolean submitCashOrderJump(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
             CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo,
             Callback<JumpOrderResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
@@ -599,7 +595,7 @@ public class PayRequests {
     /**
      * Builds a PayOrderRequest; the callback receives a PayParameterResult.
      */
-    public static boolean submitPaymentK(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
+    public static boolean submitPayOrder(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
             CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo, Callback<PayParameterResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
@@ -623,7 +619,7 @@ public class PayRequests {
     /**
      * Builds a CashOrderParameterRequest; the callback receives a ParameterOrderResult.
      */
-    public static boolean submitPaymentL(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
+    public static boolean submitCashOrderParameter(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
             CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo,
             Callback<ParameterOrderResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
@@ -674,7 +670,7 @@ public class PayRequests {
      * extra, signature and signData are passed into the factory unchanged. This class does not
      * check, build or verify them.
      */
-    public static boolean submitPaymentWithCodes(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
+    public static boolean submitSignedPay(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
             CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo, String extra, String signature,
             String signData, Callback<SignedPayResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
@@ -696,12 +692,12 @@ public class PayRequests {
     }
 
     /**
-     * Takes the same signed inputs as submitPaymentWithCodes but builds a CashOrderRequest, and
-     * the callback receives a CashOrder.
+     * Passes productInfo, payExtra and callbackUrl into a CashOrderRequest unchanged; the callback
+     * receives a CashOrder.
      */
-    public static boolean submitPaymentM(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
-            CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo, String extra, String signature,
-            String signData, Callback<CashOrder> callback) {
+    public static boolean submitCashOrder(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
+            CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo, String productInfo,
+            String payExtra, String callbackUrl, Callback<CashOrder> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
             return false;
@@ -712,7 +708,7 @@ public class PayRequests {
 
         // Generate request to create payment order.
         CashOrderRequest cashPayRequest = CashOrderRequest.create(context, channel,
-                orderInfo, extra, signature, signData);
+                orderInfo, productInfo, payExtra, callbackUrl);
         cashPayRequest.setActionInfo(actionInfo);
         cashPayRequest.setCallbackInfo(callbackInfo);
         cashPayRequest.setMergePayment(mergePayment);
@@ -725,7 +721,7 @@ public class PayRequests {
      * The channel is typed to RechargeCardSpec, so only recharge card channels compile here. The
      * card number and password are set on the request before send, so they travel with it.
      */
-    public static boolean submitTransfer(Context context, ChannelSpec<RechargeCardSpec> channel, MergePayment mergePayment,
+    public static boolean submitRechargeCardPay(Context context, ChannelSpec<RechargeCardSpec> channel, MergePayment mergePayment,
             CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo, String cardNo, String cardPass,
             Callback<CashOrderResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
@@ -752,10 +748,10 @@ public class PayRequests {
     }
 
     /**
-     * Same steps as submitTransfer, except the channel is typed to GameCardSpec and a
+     * Same steps as submitRechargeCardPay, except the channel is typed to GameCardSpec and a
      * BankCardPayRequest is built instead of a BankCardPayAltRequest.
      */
-    public static boolean submitTransferAlt(Context context, ChannelSpec<GameCardSpec> channel,
+    public static boolean submitGameCardPay(Context context, ChannelSpec<GameCardSpec> channel,
             MergePayment mergePayment, CallbackInfo callbackInfo, ActionInfo actionInfo,
             OrderInfo orderInfo, String cardNo, String cardPass,
             Callback<CashOrderResult> callback) {
@@ -784,7 +780,7 @@ public class PayRequests {
      * Lists the bank cards for the given channel. An empty user has already returned false, so the
      * list request is only sent for a logged-in, non-guest user.
      */
-    public static boolean queryChannelList(Context context, ChannelSpec<?> channel, Callback<List<BankCard>> callback) {
+    public static boolean queryBankCards(Context context, ChannelSpec<?> channel, Callback<List<BankCard>> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
             return false;
@@ -802,9 +798,9 @@ public class PayRequests {
     }
 
     /**
-     * Same as queryChannelList but uses the secondary factory.
+     * Same as queryBankCards but uses the secondary factory.
      */
-    public static boolean queryChannelListAlt(Context context, ChannelSpec<?> channel, Callback<List<BankCard>> callback) {
+    public static boolean queryBankCardsSecondary(Context context, ChannelSpec<?> channel, Callback<List<BankCard>> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
             return false;
@@ -823,9 +819,9 @@ public class PayRequests {
 
     /**
      * Builds an SMS confirmation request from a selected bank card. The SmsConfirmResult it yields
-     * is what confirmOrder, cancelOrder and the signed variants take as input.
+     * is what queryCardPayResult, confirmSmsCode and their secondary forms take as input.
      */
-    public static boolean submitPayWithItemMain(Context context, ChannelSpec<?> channel, BankCard bankCard,
+    public static boolean submitBankCardSms(Context context, ChannelSpec<?> channel, BankCard bankCard,
             MergePayment mergePayment, CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo,
             Callback<SmsConfirmResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
@@ -848,9 +844,9 @@ public class PayRequests {
     }
 
     /**
-     * Same as submitPayWithItemMain but uses the secondary bank card factory.
+     * Same as submitBankCardSms but uses the secondary bank card factory.
      */
-    public static boolean submitPayWithItemAlt(Context context, ChannelSpec<?> channel, BankCard bankCard,
+    public static boolean submitBankCardSmsSecondary(Context context, ChannelSpec<?> channel, BankCard bankCard,
             MergePayment mergePayment, CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo,
             Callback<SmsConfirmResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
@@ -873,11 +869,11 @@ public class PayRequests {
     }
 
     /**
-     * Passes the username, password, secret and order strings straight into the card payment
+     * Passes the card number, expiry, CVV2 and mobile phone straight into the card payment
      * factory, without checking them.
      */
-    public static boolean submitPayWithItemCodes(Context context, ChannelSpec<?> channel, String username,
-            String password, String secret, String order, MergePayment mergePayment,
+    public static boolean submitNewCardPay(Context context, ChannelSpec<?> channel, String cardNo,
+            String validThru, String cvv2, String mobilePhone, MergePayment mergePayment,
             CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo,
             Callback<SmsConfirmResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
@@ -889,8 +885,8 @@ public class PayRequests {
         }
 
         // Generate request to create payment order.
-        CardPayRequest cashPayRequest = CardPayRequest.createCardPayment(context, username, password,
-                secret, order, channel, orderInfo);
+        CardPayRequest cashPayRequest = CardPayRequest.createCardPayment(context, cardNo, validThru,
+                cvv2, mobilePhone, channel, orderInfo);
         cashPayRequest.setActionInfo(actionInfo);
         cashPayRequest.setCallbackInfo(callbackInfo);
         cashPayRequest.setMergePayment(mergePayment);
@@ -900,10 +896,10 @@ public class PayRequests {
     }
 
     /**
-     * Same as submitPayWithItemCodes but uses the factory that includes identity.
+     * Same as submitNewCardPay but uses the factory that includes identity.
      */
-    public static boolean submitPayWithItemCodesAlt(Context context, ChannelSpec<?> channel, String username,
-            String password, String secret, String order, MergePayment mergePayment,
+    public static boolean submitNewCardPayWithIdentity(Context context, ChannelSpec<?> channel, String cardNo,
+            String mobilePhone, String idCard, String realName, MergePayment mergePayment,
             CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo,
             Callback<SmsConfirmResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
@@ -915,8 +911,8 @@ public class PayRequests {
         }
 
         // Generate request to create payment order.
-        CardPayRequest cashPayRequest = CardPayRequest.createCardPaymentWithIdentity(context, username,
-                password, secret, order, channel, orderInfo);
+        CardPayRequest cashPayRequest = CardPayRequest.createCardPaymentWithIdentity(context, cardNo,
+                mobilePhone, idCard, realName, channel, orderInfo);
         cashPayRequest.setActionInfo(actionInfo);
         cashPayRequest.setCallbackInfo(callbackInfo);
         cashPayRequest.setMergePayment(mergePayment);
@@ -929,7 +925,7 @@ public class PayRequests {
      * Takes the SmsConfirmResult from an earlier step. The orderInfo parameter is not passed into
      * the request built here.
      */
-    public static boolean confirmOrder(Context context, SmsConfirmResult result, ChannelSpec<?> channel,
+    public static boolean queryCardPayResult(Context context, SmsConfirmResult result, ChannelSpec<?> channel,
             OrderInfo orderInfo, Callback<Void> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
@@ -940,17 +936,17 @@ public class PayRequests {
         }
 
         // Generate request.
-        PayQueryRequest requestC = PayQueryRequest.createQuery(context, channel, result,
+        PayQueryRequest request = PayQueryRequest.createQuery(context, channel, result,
                 BDPlatformPassportContext.getInstance().getAccessToken());
-        ProtocolClient.getInstance().send(requestC, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(request, CallbackWrapper.wrap(callback));
 
         return true;
     }
 
     /**
-     * Mirrors confirmOrder with the secondary query factory. orderInfo is again not used.
+     * Mirrors queryCardPayResult with the secondary query factory. orderInfo is again not used.
      */
-    public static boolean cancelOrder(Context context, SmsConfirmResult result, ChannelSpec<?> channel,
+    public static boolean queryCardPayResultSecondary(Context context, SmsConfirmResult result, ChannelSpec<?> channel,
             OrderInfo orderInfo, Callback<Void> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
@@ -961,9 +957,9 @@ public class PayRequests {
         }
 
         // Generate request.
-        PayQueryRequest requestC = PayQueryRequest.createQuerySecondary(context, channel, result,
+        PayQueryRequest request = PayQueryRequest.createQuerySecondary(context, channel, result,
                 BDPlatformPassportContext.getInstance().getAccessToken());
-        ProtocolClient.getInstance().send(requestC, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(request, CallbackWrapper.wrap(callback));
 
         return true;
     }
@@ -972,7 +968,7 @@ public class PayRequests {
      * The code string is passed to the confirm request together with the earlier SmsConfirmResult
      * and the current access token.
      */
-    public static boolean confirmOrderWithSign(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
+    public static boolean confirmSmsCode(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
             SmsConfirmResult result, String code, CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo,
             Callback<Void> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
@@ -984,21 +980,21 @@ public class PayRequests {
         }
 
         // Generate request.
-        PayConfirmRequest requestC = PayConfirmRequest.createConfirm(context, channel,
+        PayConfirmRequest request = PayConfirmRequest.createConfirm(context, channel,
                 orderInfo, result, BDPlatformPassportContext.getInstance().getAccessToken(),
                 code);
-        requestC.setActionInfo(actionInfo);
-        requestC.setCallbackInfo(callbackInfo);
-        requestC.setMergePayment(mergePayment);
-        ProtocolClient.getInstance().send(requestC, CallbackWrapper.wrap(callback));
+        request.setActionInfo(actionInfo);
+        request.setCallbackInfo(callbackInfo);
+        request.setMergePayment(mergePayment);
+        ProtocolClient.getInstance().send(request, CallbackWrapper.wrap(callback));
 
         return true;
     }
 
     /**
-     * Mirrors confirmOrderWithSign and uses the secondary confirm factory.
+     * Mirrors confirmSmsCode and uses the secondary confirm factory.
      */
-    public static boolean cancelOrderWithSign(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
+    public static boolean confirmSmsCodeSecondary(Context context, ChannelSpec<?> channel, MergePayment mergePayment,
             SmsConfirmResult result, String code, CallbackInfo callbackInfo, ActionInfo actionInfo, OrderInfo orderInfo,
             Callback<Void> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
@@ -1010,13 +1006,13 @@ public class PayRequests {
         }
 
         // Generate request.
-        PayConfirmRequest requestC = PayConfirmRequest.createConfirmSecondary(context, channel,
+        PayConfirmRequest request = PayConfirmRequest.createConfirmSecondary(context, channel,
                 orderInfo, result, BDPlatformPassportContext.getInstance().getAccessToken(),
                 code);
-        requestC.setActionInfo(actionInfo);
-        requestC.setCallbackInfo(callbackInfo);
-        requestC.setMergePayment(mergePayment);
-        ProtocolClient.getInstance().send(requestC, CallbackWrapper.wrap(callback));
+        request.setActionInfo(actionInfo);
+        request.setCallbackInfo(callbackInfo);
+        request.setMergePayment(mergePayment);
+        ProtocolClient.getInstance().send(request, CallbackWrapper.wrap(callback));
 
         return true;
     }
@@ -1024,7 +1020,7 @@ public class PayRequests {
     /**
      * Query request about one bank card on a channel, sent with the current access token.
      */
-    public static boolean confirmItem(Context context, ChannelSpec<?> channel, BankCard card,
+    public static boolean queryBindResult(Context context, ChannelSpec<?> channel, BankCard card,
             Callback<Void> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
@@ -1035,17 +1031,17 @@ public class PayRequests {
         }
 
         // Generate request.
-        BindCardQueryRequest requestC = BindCardQueryRequest.createBindCardQuery(context, channel, card,
+        BindCardQueryRequest request = BindCardQueryRequest.createBindCardQuery(context, channel, card,
                 BDPlatformPassportContext.getInstance().getAccessToken());
-        ProtocolClient.getInstance().send(requestC, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(request, CallbackWrapper.wrap(callback));
 
         return true;
     }
 
     /**
-     * Mirrors confirmItem and uses the secondary query factory.
+     * Mirrors queryBindResult and uses the secondary query factory.
      */
-    public static boolean cancelItem(Context context, ChannelSpec<?> channel, BankCard card,
+    public static boolean queryBindResultSecondary(Context context, ChannelSpec<?> channel, BankCard card,
             Callback<Void> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
@@ -1056,9 +1052,9 @@ public class PayRequests {
         }
 
         // Generate request.
-        BindCardQueryRequest requestC = BindCardQueryRequest.createBindCardQuerySecondary(context, channel, card,
+        BindCardQueryRequest request = BindCardQueryRequest.createBindCardQuerySecondary(context, channel, card,
                 BDPlatformPassportContext.getInstance().getAccessToken());
-        ProtocolClient.getInstance().send(requestC, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(request, CallbackWrapper.wrap(callback));
 
         return true;
     }
@@ -1068,7 +1064,7 @@ public class PayRequests {
      * become "2" and "20", and a negative page becomes "-1". Unlike most methods here, the
      * callback goes to send directly, not through CallbackWrapper.wrap.
      */
-    public static boolean queryBeanOrders(Context context, String beanType, String operation, int page, int pageSize,
+    public static boolean queryBeanOrders(Context context, String orderType, String orderTime, int page, int pageSize,
             Callback<BaiduBeanOrderPage> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
@@ -1079,12 +1075,12 @@ public class PayRequests {
         }
 
         // Generate request.
-        OrderListRequest requestC = OrderListRequest.create(context,
-                BDPlatformPassportContext.getInstance().getAccessToken(), beanType, operation,
+        OrderListRequest request = OrderListRequest.create(context,
+                BDPlatformPassportContext.getInstance().getAccessToken(), orderType, orderTime,
                 "" + pageSize, "" + page);
 
         // Send request.
-        ProtocolClient.getInstance().send(requestC, callback);
+        ProtocolClient.getInstance().send(request, callback);
 
         return true;
     }
@@ -1093,7 +1089,7 @@ public class PayRequests {
      * Unlike queryBeanOrders, this passes page and pageSize as ints, and it also hands the
      * callback to send without CallbackWrapper.wrap.
      */
-    public static boolean queryConsumeOrders(Context context, String beanType, String operation, int page,
+    public static boolean queryConsumeOrders(Context context, String orderType, String orderTime, int page,
             int pageSize, Callback<ConsumeOrderPage> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
@@ -1104,19 +1100,19 @@ public class PayRequests {
         }
 
         // Generate request.
-        ConsumeOrderListRequest requestC = ConsumeOrderListRequest.create(context,
-                BDPlatformPassportContext.getInstance().getAccessToken(), beanType, operation, pageSize, page);
+        ConsumeOrderListRequest request = ConsumeOrderListRequest.create(context,
+                BDPlatformPassportContext.getInstance().getAccessToken(), orderType, orderTime, pageSize, page);
 
         // Send request.
-        ProtocolClient.getInstance().send(requestC, callback);
+        ProtocolClient.getInstance().send(request, callback);
 
         return true;
     }
 
     /**
-     * Looks up an order by cash serial. The orderNo string is passed through unchanged.
+     * Looks up an order by cash serial. The serial is passed through unchanged.
      */
-    public static boolean queryRecordA(Context context, String orderNo, Callback<OrderQueryResult> callback) {
+    public static boolean queryOrderByCashSerial(Context context, String cashOrderSerial, Callback<OrderQueryResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
             return false;
@@ -1126,19 +1122,19 @@ public class PayRequests {
         }
 
         // Generate request.
-        OrderQueryRequest requestC = OrderQueryRequest.createByCashSerial(context,
-                BDPlatformPassportContext.getInstance().getAccessToken(), orderNo);
+        OrderQueryRequest request = OrderQueryRequest.createByCashSerial(context,
+                BDPlatformPassportContext.getInstance().getAccessToken(), cashOrderSerial);
 
         // Send request.
-        ProtocolClient.getInstance().send(requestC, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(request, CallbackWrapper.wrap(callback));
 
         return true;
     }
 
     /**
-     * Same as queryRecordA but looks the order up by cooperator serial.
+     * Same as queryOrderByCashSerial but looks the order up by cooperator serial.
      */
-    public static boolean queryRecordB(Context context, String orderNo, Callback<OrderQueryResult> callback) {
+    public static boolean queryOrderByCooperatorSerial(Context context, String cooperatorOrderSerial, Callback<OrderQueryResult> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null) {
             return false;
@@ -1148,11 +1144,11 @@ public class PayRequests {
         }
 
         // Generate request.
-        OrderQueryRequest requestC = OrderQueryRequest.createByCooperatorSerial(context,
-                BDPlatformPassportContext.getInstance().getAccessToken(), orderNo);
+        OrderQueryRequest request = OrderQueryRequest.createByCooperatorSerial(context,
+                BDPlatformPassportContext.getInstance().getAccessToken(), cooperatorOrderSerial);
 
         // Send request.
-        ProtocolClient.getInstance().send(requestC, CallbackWrapper.wrap(callback));
+        ProtocolClient.getInstance().send(request, CallbackWrapper.wrap(callback));
 
         return true;
     }

@@ -36,7 +36,7 @@ public class ConfigTest extends StandIn {
         String page = server.url() + "page/";
         assertEquals(page + "BaiduPhoneAssistant_SiteUrl", this.<String>ok(a -> PassportApi.fetchAppInfo(context, a)));
         assertEquals(page + "GetPassword_User91", this.<String>ok(a -> PassportApi.fetchStringByType(context, 2, a)));
-        assertEquals(page + "GetPassword_PayBaidu", this.<String>ok(a -> PayRequests.fetchAccountInfo(context, 0, a)));
+        assertEquals(page + "GetPassword_PayBaidu", this.<String>ok(a -> PayRequests.fetchPayPasswordUrl(context, 0, a)));
         AccountServiceConfig config = new AccountServiceConfig();
         assertEquals(page + "BaiduPassportReigster_Url", this.<String>ok(a -> config.fetchRegisterUrl(context, a)));
         assertEquals(page + "BaiduUserCssUrl", this.<String>ok(a -> config.fetchUserCssUrl(context, a)));
@@ -48,7 +48,7 @@ public class ConfigTest extends StandIn {
         } catch (IllegalArgumentException expected) {
         }
         try {
-            PayRequests.fetchAccountInfo(context, 1, null);
+            PayRequests.fetchPayPasswordUrl(context, 1, null);
             fail();
         } catch (IllegalArgumentException expected) {
         }
@@ -122,7 +122,7 @@ public class ConfigTest extends StandIn {
     }
 
     private List<Announcement> announcements() {
-        return ok(a -> PayRequests.fetchAccountList(context, a));
+        return ok(a -> PayRequests.fetchAnnouncements(context, a));
     }
 
     private void setManifestPlatformType(int type) throws Exception {

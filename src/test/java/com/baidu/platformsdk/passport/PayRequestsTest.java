@@ -63,10 +63,10 @@ public class PayRequestsTest extends StandIn {
         assertFalse(PayRequests.queryUserAssets(context, never));
         logIn(null, null);
         assertNull(PayRequests.getLoginPayUser(context));
-        assertFalse(PayRequests.queryUserCoupons(context, never));
-        assertFalse(PayRequests.submitPayByChannelA(context, aliPay, order, null, null, never));
+        assertFalse(PayRequests.queryActivities(context, never));
+        assertFalse(PayRequests.submitCashPayment(context, aliPay, order, null, null, never));
         assertFalse(PayRequests.bindCard(context, "4111111111111111", never));
-        assertFalse(PayRequests.queryRecordA(context, "1", never));
+        assertFalse(PayRequests.queryOrderByCashSerial(context, "1", never));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(never.code);
         logIn("payer", "secret1");
@@ -79,12 +79,12 @@ public class PayRequestsTest extends StandIn {
         server.addVoucher(uid, 50, 0);
         logIn("payer", "secret1");
         assertEquals(12340, this.<UserAssetsResult>ok(a -> PayRequests.queryUserAssets(context, a)).getAccountMoney());
-        assertNotNull(this.<ActivityResult>ok(a -> PayRequests.queryUserCoupons(context, a)));
-        PasswordStateInfo original = ok(a -> PayRequests.queryOrderDetail(context, 60, a));
+        assertNotNull(this.<ActivityResult>ok(a -> PayRequests.queryActivities(context, a)));
+        PasswordStateInfo original = ok(a -> PayRequests.queryOriginalBalance(context, 60, a));
         assertEquals(1234, original.getAmountInfo().getAmount());
-        AmountInfo vouchers = ok(a -> PayRequests.queryPayResult(context, 60, a));
+        AmountInfo vouchers = ok(a -> PayRequests.queryVoucherBalance(context, 60, a));
         assertEquals(1, vouchers.getVoucherList().size());
-        PasswordFlagInfo kudian = ok(a -> PayRequests.queryOrderStatus(context, 60, a));
+        PasswordFlagInfo kudian = ok(a -> PayRequests.queryKudianBalance(context, 60, a));
         assertFalse(kudian.isPasswordSet());
     }
 
@@ -93,13 +93,13 @@ public class PayRequestsTest extends StandIn {
         server.addVoucher(uid, 60, 0);
         server.takeDirectPayments(true);
         logIn("payer", "secret1");
-        AmountInfo vouchers = ok(a -> PayRequests.queryPayResult(context, 60, a));
+        AmountInfo vouchers = ok(a -> PayRequests.queryVoucherBalance(context, 60, a));
         ActionInfo useVoucher = vouchers.getVoucherList().get(0).getActionInfo();
-        CashPayResult cash = ok(a -> PayRequests.submitPayByChannelA(context, aliPay, order, null, null, a));
+        CashPayResult cash = ok(a -> PayRequests.submitCashPayment(context, aliPay, order, null, null, a));
         CashOrderResult noChannel = ok(a -> PayRequests.submitPayNoChannel(context, null, useVoucher, order, a));
-        JumpOrderResult jump = ok(a -> PayRequests.submitPaymentJ(context, aliPay, null, null, null, order, a));
-        ParameterOrderResult parameter = ok(a -> PayRequests.submitPaymentL(context, aliPay, null, null, null, order, a));
-        CashOrder wallet = ok(a -> PayRequests.submitPaymentM(context, aliPay, null, null, null, order, "1", "3", "7", a));
+        JumpOrderResult jump = ok(a -> PayRequests.submitCashOrderJump(context, aliPay, null, null, null, order, a));
+        ParameterOrderResult parameter = ok(a -> PayRequests.submitCashOrderParameter(context, aliPay, null, null, null, order, a));
+        CashOrder wallet = ok(a -> PayRequests.submitCashOrder(context, aliPay, null, null, null, order, "1", "3", "7", a));
         // the voucher covers the whole order, so that one is paid
         assertEquals(1, server.order(noChannel.getCashOrderSerial()).status);
         for (String serial : new String[] {cash.getCashOrderSerial(), jump.getCashOrderSerial(), parameter.getCashOrderSerial(), wallet.getOrderSerial()}) {
@@ -115,14 +115,14 @@ public class PayRequestsTest extends StandIn {
         mobile.setBankId("MOBILE");
         GameCardSpec game = new GameCardSpec();
         game.setBankId("GAME");
-        CashOrderResult phoneCard = ok(a -> PayRequests.submitTransfer(context, channel(new ChannelSpec<>(), "1005", mobile),
+        CashOrderResult phoneCard = ok(a -> PayRequests.submitRechargeCardPay(context, channel(new ChannelSpec<>(), "1005", mobile),
                 null, null, null, order, "12345678901234567", "123456789012345678", a));
-        CashOrderResult gameCard = ok(a -> PayRequests.submitTransferAlt(context, channel(new ChannelSpec<>(), "1006", game),
+        CashOrderResult gameCard = ok(a -> PayRequests.submitGameCardPay(context, channel(new ChannelSpec<>(), "1006", game),
                 null, null, null, order, "1234567890123456", "1234567890123456", a));
         assertEquals("1005", server.order(phoneCard.getCashOrderSerial()).payId);
         assertEquals("1006", server.order(gameCard.getCashOrderSerial()).payId);
         Answer<CashOrderResult> shortCard = new Answer<>();
-        PayRequests.submitTransfer(context, channel(new ChannelSpec<>(), "1005", mobile), null, null, null, order, "1", "2",
+        PayRequests.submitRechargeCardPay(context, channel(new ChannelSpec<>(), "1005", mobile), null, null, null, order, "1", "2",
                 shortCard);
         assertEquals(PlatformServer.ERR_REFUSED, (int) shortCard.await().code);
     }
@@ -133,28 +133,28 @@ public class PayRequestsTest extends StandIn {
         logIn("payer", "secret1");
         ChannelSpec<PayType> quickPay = channel(new ChannelSpec<PayType>(), "1004", null);
         this.<Void>ok(a -> PayRequests.bindCard(context, "4111111111111111", a));
-        List<BankCard> cards = ok(a -> PayRequests.queryChannelList(context, quickPay, a));
+        List<BankCard> cards = ok(a -> PayRequests.queryBankCards(context, quickPay, a));
         BankCard card = cards.get(0);
-        this.<Void>ok(a -> PayRequests.confirmItem(context, quickPay, card, a));
+        this.<Void>ok(a -> PayRequests.queryBindResult(context, quickPay, card, a));
         this.<Void>ok(a -> PayRequests.setDefaultCard(context, "4111111111111111", a));
-        SmsConfirmResult sms = ok(a -> PayRequests.submitPayWithItemMain(context, quickPay, card, null, null, null, order, a));
-        this.<Void>ok(a -> PayRequests.confirmOrderWithSign(context, quickPay, null, sms, server.lastSmsCode("13800000000"),
+        SmsConfirmResult sms = ok(a -> PayRequests.submitBankCardSms(context, quickPay, card, null, null, null, order, a));
+        this.<Void>ok(a -> PayRequests.confirmSmsCode(context, quickPay, null, sms, server.lastSmsCode("13800000000"),
                 null, null, order, a));
         Answer<Void> unpaid = new Answer<>();
-        PayRequests.confirmOrder(context, sms, quickPay, order, unpaid);
+        PayRequests.queryCardPayResult(context, sms, quickPay, order, unpaid);
         assertEquals(PlatformServer.ERR_PENDING, (int) unpaid.await().code);
         this.<Void>ok(a -> PayRequests.unbindCard(context, "4111111111111111", a));
-        assertTrue(this.<List<BankCard>>ok(a -> PayRequests.queryChannelListAlt(context, quickPay, a)).isEmpty());
+        assertTrue(this.<List<BankCard>>ok(a -> PayRequests.queryBankCardsSecondary(context, quickPay, a)).isEmpty());
     }
 
     @Test
     public void orderHistory() {
         logIn("payer", "secret1");
-        JumpOrderResult jump = ok(a -> PayRequests.submitPaymentJ(context, aliPay, null, null, null, order, a));
+        JumpOrderResult jump = ok(a -> PayRequests.submitCashOrderJump(context, aliPay, null, null, null, order, a));
         String serial = jump.getCashOrderSerial();
-        assertEquals(serial, this.<OrderQueryResult>ok(a -> PayRequests.queryRecordA(context, serial, a)).getOrderSerial());
+        assertEquals(serial, this.<OrderQueryResult>ok(a -> PayRequests.queryOrderByCashSerial(context, serial, a)).getOrderSerial());
         server.markPaid(serial);
-        OrderQueryResult paid = ok(a -> PayRequests.queryRecordB(context, "cp-1", a));
+        OrderQueryResult paid = ok(a -> PayRequests.queryOrderByCooperatorSerial(context, "cp-1", a));
         assertEquals(OrderQueryResult.STATUS_SUCCESS, paid.getStatus());
         BaiduBeanOrderPage beans = ok(a -> PayRequests.queryBeanOrders(context, "0", "", 1, 10, a));
         assertEquals(1, beans.getOrders().size());

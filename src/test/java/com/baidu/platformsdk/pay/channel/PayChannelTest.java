@@ -207,16 +207,16 @@ public class PayChannelTest {
         server.addVoucher(uid, 60, 0);
         server.addKudian(uid, 20);
         Answer<AmountInfo> vouchers = new Answer<AmountInfo>();
-        PayRequests.queryPayResult(activity, 60, vouchers);
+        PayRequests.queryVoucherBalance(activity, 60, vouchers);
         ActionInfo voucher = vouchers.await().result.getVoucherList().get(0).getActionInfo();
         Answer<PasswordFlagInfo> kudians = new Answer<PasswordFlagInfo>();
-        PayRequests.queryOrderStatus(activity, 60, kudians);
+        PayRequests.queryKudianBalance(activity, 60, kudians);
         ActionInfo kudian = kudians.await().result.getAmountInfo().getKudianList().get(0).getActionInfo();
         // by default the stand-in takes no payment: the order stays submitted and the voucher listed
         assertEquals("支付失败", coupon(KudianVoucherChannel.TYPE_VOUCHER, voucher));
         assertEquals("payment not taken: the stand-in takes no money", text("bdp_pay_result_message"));
         Answer<OrderQueryResult> unpaid = new Answer<OrderQueryResult>();
-        PayRequests.queryRecordB(activity, "cp-c", unpaid);
+        PayRequests.queryOrderByCooperatorSerial(activity, "cp-c", unpaid);
         assertEquals(OrderQueryResult.STATUS_SUBMIT, unpaid.await().result.getStatus());
         assertEquals(1, server.user(uid).vouchers.size());
 

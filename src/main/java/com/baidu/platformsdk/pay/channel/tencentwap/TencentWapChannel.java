@@ -70,7 +70,7 @@ public class TencentWapChannel extends BaseChannel {
     cashier.showLoading();
     PayUtils.logOrder(getClass(), orderInfo);
 
-    if (!PayRequests.submitPaymentI(
+    if (!PayRequests.submitPayJump(
         cashier.getContext(),
         channelSpec,
         payerInfo,

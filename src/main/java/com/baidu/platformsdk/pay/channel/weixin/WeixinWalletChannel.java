@@ -71,7 +71,7 @@ public class WeixinWalletChannel extends BaseChannel {
     PayUtils.logOrder(getClass(), orderInfo);
 
     final BDPWXPayVersion weixinPluginVersion = BDPWXPaySDK.getBDPWXPayVersion(cashier.getContext());
-    if (!PayRequests.submitPaymentM(
+    if (!PayRequests.submitCashOrder(
         cashier.getContext(),
         channelSpec,
         payerInfo,

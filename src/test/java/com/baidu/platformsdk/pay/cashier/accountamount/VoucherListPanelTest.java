@@ -224,7 +224,7 @@ public class VoucherListPanelTest {
 
     private AmountInfo query() {
         Answer<AmountInfo> answer = new Answer<>();
-        assertTrue(PayRequests.queryPayResult(activity, ORDER, answer));
+        assertTrue(PayRequests.queryVoucherBalance(activity, ORDER, answer));
         assertEquals(0, (int) answer.await().code);
         return answer.result;
     }
