@@ -37,9 +37,9 @@ import com.baidu.platformsdk.pay.coder.PayQueryRequest;
 import com.baidu.platformsdk.pay.coder.BankCard;
 import com.baidu.platformsdk.pay.coder.BindCardSmsRequest;
 import com.baidu.platformsdk.pay.coder.CashOrderResult;
-import com.baidu.platformsdk.pay.coder.BankCardPayRequest;
+import com.baidu.platformsdk.pay.coder.GameCardPayRequest;
 import com.baidu.platformsdk.pay.coder.BankCardListRequest;
-import com.baidu.platformsdk.pay.coder.BankCardPayAltRequest;
+import com.baidu.platformsdk.pay.coder.RechargeCardPayRequest;
 import com.baidu.platformsdk.pay.coder.BindCardQueryRequest;
 import com.baidu.platformsdk.pay.coder.SdkPackageRequest;
 import com.baidu.platformsdk.pay.coder.PayInfoRequest;
@@ -733,7 +733,7 @@ public class PayRequests {
         }
 
         // Generate request to create payment order.
-        BankCardPayAltRequest cashPayRequest = BankCardPayAltRequest.create(context, channel,
+        RechargeCardPayRequest cashPayRequest = RechargeCardPayRequest.create(context, channel,
                 orderInfo);
         // These setters must run before send, like the others. Nothing here checks for null or
         // empty values.
@@ -749,7 +749,7 @@ public class PayRequests {
 
     /**
      * Same steps as submitRechargeCardPay, except the channel is typed to GameCardSpec and a
-     * BankCardPayRequest is built instead of a BankCardPayAltRequest.
+     * GameCardPayRequest is built instead of a RechargeCardPayRequest.
      */
     public static boolean submitGameCardPay(Context context, ChannelSpec<GameCardSpec> channel,
             MergePayment mergePayment, CallbackInfo callbackInfo, ActionInfo actionInfo,
@@ -764,7 +764,7 @@ public class PayRequests {
         }
 
         // Generate request to create payment order.
-        BankCardPayRequest cashPayRequest = BankCardPayRequest.create(context, channel,
+        GameCardPayRequest cashPayRequest = GameCardPayRequest.create(context, channel,
                 orderInfo);
         cashPayRequest.setCardNo(cardNo);
         cashPayRequest.setCardPwd(cardPass);

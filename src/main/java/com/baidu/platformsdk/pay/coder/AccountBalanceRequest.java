@@ -25,11 +25,11 @@ import org.json.JSONObject;
  */
 public class AccountBalanceRequest extends BaseRequest<Object> {
 
-	private static final short ACT_ID_PASSWORD_SET = 301;
+	private static final short ACT_ID_BALANCE = 301;
 
 	private static final int TYPE_ORIGINAL = 0;
-	private static final int TYPE_KUDIAN = 1;
-	private static final int TYPE_VOUCHER = 2;
+	private static final int TYPE_VOUCHER = 1;
+	private static final int TYPE_KUDIAN = 2;
 
 	private String accessToken;
 	private int balanceType;
@@ -51,14 +51,14 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
 			@Override
 			protected void configureModel(AmountInfo info) {
 				info.setRate(1F);
-				info.setBalanceType(0);
+				info.setBalanceType(TYPE_ORIGINAL);
 			}
 		};
 		// Either flag switches to the alternate action id
 		if(ApiConfig.alternateBalanceAction || ApiConfig.alternateBalanceActionOverride) {
 			r.setActID((short)401);
 		}else {
-			r.setActID(ACT_ID_PASSWORD_SET);
+			r.setActID(ACT_ID_BALANCE);
 		}
 		
 		r.setEncryptType(4);
@@ -70,7 +70,7 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
 	}
 
 	/**
-	 * balanceType here is TYPE_VOUCHER, so a successful parse yields a PasswordFlagInfo. The
+	 * balanceType here is TYPE_KUDIAN, so a successful parse yields a PasswordFlagInfo. The
 	 * model's own balance type is set to 2.
 	 */
 	public static AccountBalanceRequest createKudianBalance(Context context, String accessToken, long money) {
@@ -78,20 +78,20 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
 			@Override
 			protected void configureModel(AmountInfo info) {
 				info.setRate(1F);
-				info.setBalanceType(2);
+				info.setBalanceType(TYPE_KUDIAN);
 			}
 		};
-		r.setActID(ACT_ID_PASSWORD_SET);
+		r.setActID(ACT_ID_BALANCE);
 		r.setEncryptType(4);
 		r.accessToken = accessToken;
-		r.balanceType = TYPE_VOUCHER;
+		r.balanceType = TYPE_KUDIAN;
 		r.money = money;
 
 		return r;
 	}
 
 	/**
-	 * balanceType here is TYPE_KUDIAN, so a successful parse yields a bare AmountInfo. The model's
+	 * balanceType here is TYPE_VOUCHER, so a successful parse yields a bare AmountInfo. The model's
 	 * own balance type is set to 1.
 	 */
 	public static AccountBalanceRequest createVoucherBalance(Context context, String accessToken, long money) {
@@ -99,13 +99,13 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
 			@Override
 			protected void configureModel(AmountInfo info) {
 				info.setRate(1F);
-				info.setBalanceType(1);
+				info.setBalanceType(TYPE_VOUCHER);
 			}
 		};
-		r.setActID(ACT_ID_PASSWORD_SET);
+		r.setActID(ACT_ID_BALANCE);
 		r.setEncryptType(4);
 		r.accessToken = accessToken;
-		r.balanceType = TYPE_KUDIAN;
+		r.balanceType = TYPE_VOUCHER;
 		r.money = money;
 
 		return r;
@@ -364,7 +364,7 @@ public class AccountBalanceRequest extends BaseRequest<Object> {
 				return false;
 			}
 			result.second = model;
-		} else if (balanceType == TYPE_VOUCHER) {
+		} else if (balanceType == TYPE_KUDIAN) {
 			PasswordFlagInfo model = new PasswordFlagInfo();
 			model.setAmountInfo(info);
 			String payPasswordSetStr = JsonFields.getString(body, passwordSetKey);

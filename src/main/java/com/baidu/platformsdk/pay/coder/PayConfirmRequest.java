@@ -18,7 +18,7 @@ public class PayConfirmRequest extends PayRequest<Void> {
 
     private SmsConfirmResult confirmResult;
 
-    private String accessToken2;
+    private String accessToken;
 
     private String validateCode;
 
@@ -28,12 +28,12 @@ public class PayConfirmRequest extends PayRequest<Void> {
 
     public static PayConfirmRequest createConfirm(Context context,
                                                   ChannelSpec<?> channel, OrderInfo orderInfo,
-                                                  SmsConfirmResult confirmResult, String accessToken2, String validateCode) {
+                                                  SmsConfirmResult confirmResult, String accessToken, String validateCode) {
         PayConfirmRequest confirm = new PayConfirmRequest(context, channel, orderInfo);
         confirm.setActID((short) 360);
         confirm.setEncryptType(4);
         confirm.validateCode = validateCode;
-        confirm.accessToken2 = accessToken2;
+        confirm.accessToken = accessToken;
         confirm.confirmResult = confirmResult;
         confirm.setStatType(0);
         return confirm;
@@ -42,12 +42,12 @@ public class PayConfirmRequest extends PayRequest<Void> {
     /**
      * Differs from createConfirm only in action ID and in leaving the stat type unset.
      */
-    public static PayConfirmRequest createConfirmSecondary(Context context, ChannelSpec<?> channel, OrderInfo orderInfo, SmsConfirmResult confirmResult, String accessToken2, String validateCode) {
+    public static PayConfirmRequest createConfirmSecondary(Context context, ChannelSpec<?> channel, OrderInfo orderInfo, SmsConfirmResult confirmResult, String accessToken, String validateCode) {
         PayConfirmRequest confirm = new PayConfirmRequest(context, channel, orderInfo);
         confirm.setActID((short) 381);
         confirm.setEncryptType(4);
         confirm.validateCode = validateCode;
-        confirm.accessToken2 = accessToken2;
+        confirm.accessToken = accessToken;
         confirm.confirmResult = confirmResult;
         return confirm;
     }
@@ -65,7 +65,7 @@ public class PayConfirmRequest extends PayRequest<Void> {
     @Override
     protected JSONObject onPrepareRequestBody(RequestParams params) throws JSONException {
         JSONObject jsonObject = super.onPrepareRequestBody(params);
-        jsonObject.put("AccessToken", accessToken2);
+        jsonObject.put("AccessToken", accessToken);
         // confirmResult must be non-null, or building the body throws.
         jsonObject.put("BankOrderSerial", confirmResult.getBankOrderSerial());
         jsonObject.put("CashOrderSerial", confirmResult.getCashOrderSerial());

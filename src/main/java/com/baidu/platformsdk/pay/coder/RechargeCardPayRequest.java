@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.pay.channel.ChannelSpec;
-import com.baidu.platformsdk.pay.channel.gamecard.GameCardSpec;
+import com.baidu.platformsdk.pay.channel.rechargecard.RechargeCardSpec;
 import com.baidu.platformsdk.pay.model.OrderInfo;
 import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.RequestParams;
@@ -14,29 +14,30 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 游戏点卡通道
+ * Recharge-card payment. Same body and parsing as the game-card request; only the spec type,
+ * action ID and stat type differ.
  */
-public class BankCardPayRequest extends PayRequest<CashOrderResult> {
+public class RechargeCardPayRequest extends PayRequest<CashOrderResult> {
 
     private String bankId;
     private String cardNo;
     private String cardPwd;
 
-    private BankCardPayRequest(Context context, ChannelSpec<?> channel, OrderInfo orderInfo) {
+    private RechargeCardPayRequest(Context context, ChannelSpec<?> channel, OrderInfo orderInfo) {
         super(context, channel, orderInfo);
     }
 
     /**
-     * setCardNo and setCardPwd must be called before sending. Otherwise those keys are null and
-     * are dropped from the body.
+     * Bank ID comes from the recharge-card spec. Card number and password must be set before
+     * sending, or those keys are dropped.
      */
-    public static BankCardPayRequest create(Context context, ChannelSpec<GameCardSpec> channel, OrderInfo orderInfo) {
-        BankCardPayRequest bankCardPayRequest = new BankCardPayRequest(context, channel, orderInfo);
-        bankCardPayRequest.setActID((short) 362);
-        bankCardPayRequest.setEncryptType(4);
-        bankCardPayRequest.bankId = channel.getSpec().getBankId();
-        bankCardPayRequest.setStatType(2);
-        return bankCardPayRequest;
+    public static RechargeCardPayRequest create(Context context, ChannelSpec<RechargeCardSpec> channel, OrderInfo orderInfo) {
+        RechargeCardPayRequest rechargeCardPayRequest = new RechargeCardPayRequest(context, channel, orderInfo);
+        rechargeCardPayRequest.setActID((short) 361);
+        rechargeCardPayRequest.setEncryptType(4);
+        rechargeCardPayRequest.bankId = channel.getSpec().getBankId();
+        rechargeCardPayRequest.setStatType(3);
+        return rechargeCardPayRequest;
     }
 
     public void setCardNo(String cardNo) {
@@ -58,7 +59,8 @@ public class BankCardPayRequest extends PayRequest<CashOrderResult> {
 
     @Override
     protected boolean onParseBody(RequestParams req, int stateCode, Pair<String, CashOrderResult> result, JSONObject jsonObject) {
-        // Only a successful state is parsed. Success without CashOrderSerial counts as a failure.
+        // A non-zero state passes through. Success requires CashOrderSerial, otherwise it is
+        // reported as absent.
         if (stateCode != 0) {
             return true;
         }
@@ -76,5 +78,4 @@ public class BankCardPayRequest extends PayRequest<CashOrderResult> {
 
         return true;
     }
-
 }

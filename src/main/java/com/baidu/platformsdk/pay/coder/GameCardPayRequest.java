@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.pay.channel.ChannelSpec;
-import com.baidu.platformsdk.pay.channel.rechargecard.RechargeCardSpec;
+import com.baidu.platformsdk.pay.channel.gamecard.GameCardSpec;
 import com.baidu.platformsdk.pay.model.OrderInfo;
 import com.baidu.platformsdk.protocol.Pair;
 import com.baidu.platformsdk.protocol.RequestParams;
@@ -14,30 +14,29 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Recharge-card payment. Same body and parsing as the game-card request; only the spec type,
- * action ID and stat type differ.
+ * 游戏点卡通道
  */
-public class BankCardPayAltRequest extends PayRequest<CashOrderResult> {
+public class GameCardPayRequest extends PayRequest<CashOrderResult> {
 
     private String bankId;
     private String cardNo;
     private String cardPwd;
 
-    private BankCardPayAltRequest(Context context, ChannelSpec<?> channel, OrderInfo orderInfo) {
+    private GameCardPayRequest(Context context, ChannelSpec<?> channel, OrderInfo orderInfo) {
         super(context, channel, orderInfo);
     }
 
     /**
-     * Bank ID comes from the recharge-card spec. Card number and password must be set before
-     * sending, or those keys are dropped.
+     * setCardNo and setCardPwd must be called before sending. Otherwise those keys are null and
+     * are dropped from the body.
      */
-    public static BankCardPayAltRequest create(Context context, ChannelSpec<RechargeCardSpec> channel, OrderInfo orderInfo) {
-        BankCardPayAltRequest bankCardPayRequest = new BankCardPayAltRequest(context, channel, orderInfo);
-        bankCardPayRequest.setActID((short) 361);
-        bankCardPayRequest.setEncryptType(4);
-        bankCardPayRequest.bankId = channel.getSpec().getBankId();
-        bankCardPayRequest.setStatType(3);
-        return bankCardPayRequest;
+    public static GameCardPayRequest create(Context context, ChannelSpec<GameCardSpec> channel, OrderInfo orderInfo) {
+        GameCardPayRequest gameCardPayRequest = new GameCardPayRequest(context, channel, orderInfo);
+        gameCardPayRequest.setActID((short) 362);
+        gameCardPayRequest.setEncryptType(4);
+        gameCardPayRequest.bankId = channel.getSpec().getBankId();
+        gameCardPayRequest.setStatType(2);
+        return gameCardPayRequest;
     }
 
     public void setCardNo(String cardNo) {
@@ -59,8 +58,7 @@ public class BankCardPayAltRequest extends PayRequest<CashOrderResult> {
 
     @Override
     protected boolean onParseBody(RequestParams req, int stateCode, Pair<String, CashOrderResult> result, JSONObject jsonObject) {
-        // A non-zero state passes through. Success requires CashOrderSerial, otherwise it is
-        // reported as absent.
+        // Only a successful state is parsed. Success without CashOrderSerial counts as a failure.
         if (stateCode != 0) {
             return true;
         }
@@ -78,4 +76,5 @@ public class BankCardPayAltRequest extends PayRequest<CashOrderResult> {
 
         return true;
     }
+
 }
