@@ -9,6 +9,7 @@ import com.baidu.platformsdk.passport.PassportApi;
 import com.baidu.platformsdk.pay.coder.Announcement;
 import com.baidu.platformsdk.pay.coder.AnnouncementData;
 import com.baidu.platformsdk.pay.coder.RawJsonRequest;
+import com.baidu.platformsdk.protocol.BaseRequest;
 import com.baidu.platformsdk.protocol.BasicConfig;
 import com.baidu.platformsdk.protocol.BasicConfigRequest;
 import com.baidu.platformsdk.protocol.ProtocolConfig;
@@ -58,9 +59,9 @@ public class AccountServiceConfig extends ConfigCacheBase {
      */
     public void fetchPayPasswordUrl(Context context, int accountType, Callback<String> callback) {
         String key = null;
-        if (accountType == 0) {
+        if (accountType == PassportApi.PLATFORM_TYPE_BAIDU) {
             key = "GetPassword_PayBaidu";
-        } else if (accountType == 2) {
+        } else if (accountType == PassportApi.PLATFORM_TYPE_91) {
             key = "GetPassword_Pay91";
         }
 
@@ -136,7 +137,7 @@ public class AccountServiceConfig extends ConfigCacheBase {
             // stored list.
             callback.onCallback(0, "", announcement.getValidAnnouncements(ServerTime.now()));
         } else {
-            callback.onCallback(-2, ANNOUNCEMENT_KEY + ": format error", null);
+            callback.onCallback(BaseRequest.ERROR_FORMAT, ANNOUNCEMENT_KEY + ": format error", null);
         }
     }
 
@@ -169,15 +170,15 @@ public class AccountServiceConfig extends ConfigCacheBase {
     }
 
     //获取用户中心找回密码的url
-    public void fetchUserPassword(Context context, int accountType, Callback<String> callback) {
+    public void fetchUserPasswordUrl(Context context, int accountType, Callback<String> callback) {
         // Unlike fetchPayPasswordUrl, account type 1 is accepted here. Types other than 0, 1 and 2
         // throw IllegalArgumentException.
         String key = null;
-        if (accountType == 0) {
+        if (accountType == PassportApi.PLATFORM_TYPE_BAIDU) {
             key = "GetPassword_UserBaidu";
-        } else if (accountType == 1) {
+        } else if (accountType == PassportApi.PLATFORM_TYPE_DUOKU) {
             key = "GetPassword_UserDuoku";
-        } else if (accountType == 2) {
+        } else if (accountType == PassportApi.PLATFORM_TYPE_91) {
             key = "GetPassword_User91";
         }
 
@@ -208,7 +209,7 @@ public class AccountServiceConfig extends ConfigCacheBase {
     public void isTaskOpen(final Context context, final Callback<Boolean> callback) {
 
         // Any nonzero platform type answers false with code 0 and sends no request.
-        if (PassportApi.readPlatformType(context) != 0) {
+        if (PassportApi.readPlatformType(context) != PassportApi.PLATFORM_TYPE_BAIDU) {
             if (callback != null) {
                 callback.onCallback(0, null, false);
             }
@@ -262,23 +263,23 @@ public class AccountServiceConfig extends ConfigCacheBase {
                     try {
                         // The value is in minutes, so "5" becomes 300000 ms. Zero or negative
                         // values pass as success, and fetchAnnouncements then uses the cache only.
-                        // Empty or non-numeric input gives -2 with null.
+                        // Empty or non-numeric input gives a format error with null.
                         result = Long.parseLong(intervalStr) * 60000L;// 分钟转换为毫秒
                         callback.onCallback(0, "", result);
                         return;
                     } catch (Exception e) {
                     }
                 }
-                callback.onCallback(-2, "AnnounceTimeInterval: format error", null);
+                callback.onCallback(BaseRequest.ERROR_FORMAT, "AnnounceTimeInterval: format error", null);
             }
         });
         RequestTask task = new RequestTask(context, request);
         task.start();
     }
 
-    private void fetchBasicConfig(Context context, String configKey,
+    private void fetchBasicConfig(Context context, String configVersion,
             Callback<BasicConfig> callback) {
-        ConfigFetchTask task = new ConfigFetchTask(context, configKey, callback);
+        ConfigFetchTask task = new ConfigFetchTask(context, configVersion, callback);
         // execute comes from ConfigCacheBase, so run() happens wherever that base class dispatches
         // it.
         this.execute(task);
@@ -293,16 +294,16 @@ public class AccountServiceConfig extends ConfigCacheBase {
     }
 
     /**
-     * This task delivers a BasicConfig for server version configKey. It uses the local copy when
+     * This task delivers a BasicConfig for server version configVersion. It uses the local copy when
      * the stored version matches and the cache loads, and otherwise fetches.
      */
     private class ConfigFetchTask implements Runnable {
-        private String configKey;
+        private String configVersion;
         private Context context;
         private Callback<BasicConfig> callback;
 
-        ConfigFetchTask(Context context, String configKey, final Callback<BasicConfig> callback) {
-            this.configKey = configKey;
+        ConfigFetchTask(Context context, String configVersion, final Callback<BasicConfig> callback) {
+            this.configVersion = configVersion;
             this.context = context;
             this.callback = callback;
         }
@@ -310,12 +311,11 @@ public class AccountServiceConfig extends ConfigCacheBase {
         @Override
         public void run() {
 
-            int _cacheVer = getConfigVersion(context);
-            String rKey = String.valueOf(_cacheVer);
+            String cachedVersion = String.valueOf(getConfigVersion(context));
 
-            // configKey is the server's BasicConfigVer, compared as text with the stored version
+            // configVersion is the server's BasicConfigVer, compared as text with the stored version
             // parsed to an int.
-            if (configKey.equals(rKey)) {
+            if (configVersion.equals(cachedVersion)) {
                 // 本地配置文件版本未更新,执行读取本地配置文件步骤
                 if (isLocalConfigValid()) {
                     return;
@@ -346,7 +346,7 @@ public class AccountServiceConfig extends ConfigCacheBase {
                         // missing cache.
                         if (cacheBasicConfig(context, result.getJson())) {
                             // 将当前配置文件版本 记入SP
-                            setConfigVersion(context, configKey);
+                            setConfigVersion(context, configVersion);
                         }
                         if (callback != null) {
                             callback.onCallback(0, "", result);
@@ -407,17 +407,17 @@ public class AccountServiceConfig extends ConfigCacheBase {
 
         @Override
         protected void onRun(Context context) {
-            String basicConfigKey = ProtocolConfig.getInstance().getBasicConfigVersion();
+            String configVersion = ProtocolConfig.getInstance().getBasicConfigVersion();
             // Without a server config version there is nothing to compare the cache against, so
-            // this reports -2 and fetches nothing.
-            if (TextUtils.isEmpty(basicConfigKey)) {
+            // this reports a format error and fetches nothing.
+            if (TextUtils.isEmpty(configVersion)) {
                 // 错误情况
                 if (callback != null) {
-                    callback.onCallback(-2, "BasicConfigVer : format error", null);
+                    callback.onCallback(BaseRequest.ERROR_FORMAT, "BasicConfigVer : format error", null);
                 }
                 return;
             }
-            fetchBasicConfig(context, basicConfigKey, new Callback<BasicConfig>() {
+            fetchBasicConfig(context, configVersion, new Callback<BasicConfig>() {
                 @Override
                 public void onCallback(int resultCode, String message, BasicConfig result) {
                     deliverResult(resultCode, message, result);
@@ -446,7 +446,7 @@ public class AccountServiceConfig extends ConfigCacheBase {
                 // A key that is missing or empty in the config is a format error, even though the
                 // config itself loaded.
                 if (TextUtils.isEmpty(configResult)) {
-                    callback.onCallback(-2, configKey + ": format error", null);
+                    callback.onCallback(BaseRequest.ERROR_FORMAT, configKey + ": format error", null);
                 } else {
                     callback.onCallback(0, "", configResult);
                 }

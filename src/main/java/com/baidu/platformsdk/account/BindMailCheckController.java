@@ -47,15 +47,15 @@ public class BindMailCheckController extends ViewController {
 
         @Override
         protected void updateCountdown(BindMailCheckController obj,
-                                       int countdown) {
+                                       int tick) {
             // The countdown runs over ticks 0 to 59 and shows the remaining seconds, so tick 15
             // shows 45. It stops at 60 or once the activity is finishing, so no views of a closing
             // screen are updated.
-            if (countdown < 60 && !obj.getActivity().isFinishing()) {
+            if (tick < 60 && !obj.getActivity().isFinishing()) {
                 obj.getCodeButton.setText(obj.getContext().getString(
                         ResourceUtil.getStringId(obj.getContext(),
                                 "bdp_account_bind_phone_check_mail_verifycode_reget"),
-                        60 - countdown));
+                        60 - tick));
             } else {
                 stop();
             }
@@ -94,25 +94,23 @@ public class BindMailCheckController extends ViewController {
 
     @Override
     protected View onCreateView(Activity owner) {
-        View contentView = null;
         int layoutId = ResourceUtil.getLayoutId(getContext(), "bdp_view_controller_account_bind_phone_check_mail");
 
-        LayoutInflater inflater = LayoutInflater.from(owner);
-        contentView = inflater.inflate(layoutId, null);
+        View contentView = LayoutInflater.from(owner).inflate(layoutId, null);
 
-        descriptionText = (TextView) contentView.findViewById(ResourceUtil.getId(getContext(), "txtDes"));
-        boundMailLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getId(getContext(), "linBindedMail"));
-        boundMailText = (TextView) contentView.findViewById(ResourceUtil.getId(getContext(), "txtBindedMail"));
-        loginMailText = (TextView) contentView.findViewById(ResourceUtil.getId(getContext(), "txtLoginMail"));
+        descriptionText = contentView.findViewById(ResourceUtil.getId(getContext(), "txtDes"));
+        boundMailLayout = contentView.findViewById(ResourceUtil.getId(getContext(), "linBindedMail"));
+        boundMailText = contentView.findViewById(ResourceUtil.getId(getContext(), "txtBindedMail"));
+        loginMailText = contentView.findViewById(ResourceUtil.getId(getContext(), "txtLoginMail"));
 
-        sentTipText = (TextView) contentView.findViewById(ResourceUtil.getId(getContext(), "txtSentTip"));
-        getCodeButton = (Button) contentView.findViewById(ResourceUtil.getId(getContext(), "btnGetVerifycode"));
-        verifyCodeInput = (EditText) contentView.findViewById(ResourceUtil.getId(getContext(), "edtVerifycode"));
-        clearButton = (ImageView) contentView.findViewById(ResourceUtil.getId(getContext(), "imgVerifycodeDel"));
+        sentTipText = contentView.findViewById(ResourceUtil.getId(getContext(), "txtSentTip"));
+        getCodeButton = contentView.findViewById(ResourceUtil.getId(getContext(), "btnGetVerifycode"));
+        verifyCodeInput = contentView.findViewById(ResourceUtil.getId(getContext(), "edtVerifycode"));
+        clearButton = contentView.findViewById(ResourceUtil.getId(getContext(), "imgVerifycodeDel"));
 
-        nextButton = (Button) contentView.findViewById(ResourceUtil.getId(getContext(), "btnNext"));
+        nextButton = contentView.findViewById(ResourceUtil.getId(getContext(), "btnNext"));
 
-        closeButton = (ImageView) contentView.findViewById(ResourceUtil.getId(getContext(), "imgClose"));
+        closeButton = contentView.findViewById(ResourceUtil.getId(getContext(), "imgClose"));
         return contentView;
     }
 

@@ -78,7 +78,7 @@ public class PassportApi {
     public static final int TYPE_ONE = 1;
     public static final int TYPE_TWO = 2;
     /**
-     * Not initialised, so it is 0 (PLATFORM_TYPE_NONE) until assigned. It serves both as the
+     * Not initialised, so it is 0 (PLATFORM_TYPE_BAIDU) until assigned. It serves both as the
      * default for the manifest lookup and as the replacement for out-of-range values in
      * readPlatformType.
      */
@@ -117,9 +117,9 @@ public class PassportApi {
     }
 
     private static final String MANIFEST_PLATFORM_TYPE_KEY = "BDPlatformType";
-    public static final int PLATFORM_TYPE_NONE = 0;
-    public static final int PLATFORM_TYPE_1 = 1;
-    public static final int PLATFORM_TYPE_2 = 2;
+    public static final int PLATFORM_TYPE_BAIDU = 0;
+    public static final int PLATFORM_TYPE_DUOKU = 1;
+    public static final int PLATFORM_TYPE_91 = 2;
     public static final int PLATFORM_TYPE_4 = 4;
 
     // Manifest value, overridden by the protocol value when that one is not lower.
@@ -136,18 +136,18 @@ public class PassportApi {
 
         // Only 0, 1 and 2 pass here. Any other value, including PLATFORM_TYPE_4 and negatives,
         // becomes platformTypeDefault, which is returned without being checked again.
-        if (type != PLATFORM_TYPE_NONE && type != PLATFORM_TYPE_1 && type != PLATFORM_TYPE_2) {
+        if (type != PLATFORM_TYPE_BAIDU && type != PLATFORM_TYPE_DUOKU && type != PLATFORM_TYPE_91) {
             Logger.warn("BaiduPlatformSDK", "Manifest: invalid BDPlatformType value, use default");
             type = platformTypeDefault;
         }
         return type;
     }
 
-    public static void fetchStringByType(Context context, int platformType, Callback<String> callback) {
+    public static void fetchUserPasswordUrl(Context context, int platformType, Callback<String> callback) {
         AccountServiceConfig serviceConfig = new AccountServiceConfig();
         // The application context is handed on rather than the caller's context, so the pending
         // fetch holds only the application context.
-        serviceConfig.fetchUserPassword(context.getApplicationContext(), platformType, CallbackWrapper.wrap(callback));
+        serviceConfig.fetchUserPasswordUrl(context.getApplicationContext(), platformType, CallbackWrapper.wrap(callback));
     }
 
     public static int getDefaultPlatformType(Context context) {
@@ -160,7 +160,7 @@ public class PassportApi {
      */
     public static int getPlatformType(Context context) {
         int type = PlatformTypeUtils.getType(context);
-        if (type == PLATFORM_TYPE_NONE || type == PLATFORM_TYPE_1 || type == PLATFORM_TYPE_2) {
+        if (type == PLATFORM_TYPE_BAIDU || type == PLATFORM_TYPE_DUOKU || type == PLATFORM_TYPE_91) {
             return type;
         } else {
             return readPlatformType(context);
@@ -276,7 +276,7 @@ public class PassportApi {
         return BDPlatformPassportContext.getInstance().isLogined();
     }
 
-    public static boolean logout2(Context context) {
+    public static boolean logout(Context context) {
         return BDPlatformPassportContext.getInstance().logout(context);
     }
 
@@ -370,13 +370,13 @@ public class PassportApi {
         return true;
     }
 
-    public static boolean changePassword(Context context, String oldPwh, String newPwd, Callback<Void> callback) {
+    public static boolean changePassword(Context context, String oldPassword, String newPwd, Callback<Void> callback) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
 
-        ModifyPasswordCoder coder = ModifyPasswordCoder.newInstance(context, accessToken, oldPwh, newPwd);
+        ModifyPasswordCoder coder = ModifyPasswordCoder.newInstance(context, accessToken, oldPassword, newPwd);
         ProtocolClient.getInstance().send(coder, CallbackWrapper.wrap(callback));
 
         return true;
@@ -455,7 +455,7 @@ public class PassportApi {
         return true;
     }
 
-    public static boolean requestPhoneVerifyAlt(Context context, String answer1, String answer2, Callback<Void> callback) {
+    public static boolean requestPhoneVerify(Context context, String answer1, String answer2, Callback<Void> callback) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             return false;
@@ -622,7 +622,7 @@ public class PassportApi {
         async.start();
     }
 
-    public static void fetchSdkInfo(Context context, Callback<String> callback) {
+    public static void fetchServicePhone(Context context, Callback<String> callback) {
         AccountServiceConfig serviceConfig = new AccountServiceConfig();
         serviceConfig.fetchServicePhone(context.getApplicationContext(), CallbackWrapper.wrap(callback));
     }
@@ -671,7 +671,7 @@ public class PassportApi {
         async.start();
     }
 
-    public static void fetchAppInfo(Context context, Callback<String> callback) {
+    public static void fetchPhoneAssistantSiteUrl(Context context, Callback<String> callback) {
         AccountServiceConfig serviceConfig = new AccountServiceConfig();
         serviceConfig.fetchPhoneAssistantSiteUrl(context, callback);
     }

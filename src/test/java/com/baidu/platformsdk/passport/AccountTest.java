@@ -89,7 +89,7 @@ public class AccountTest extends StandIn {
 
         assertEquals("pet", this.<SecurityInfo>ok(a -> PassportApi.getSecurityQuestion(context, a)).getQuestion1());
         this.<Void>ok(a -> PassportApi.requestSecurityVerify(context, "cat", a));
-        this.<Void>ok(a -> PassportApi.requestPhoneVerifyAlt(context, "cat", null, a));
+        this.<Void>ok(a -> PassportApi.requestPhoneVerify(context, "cat", null, a));
     }
 
     @Test

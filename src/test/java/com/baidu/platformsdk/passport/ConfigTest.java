@@ -28,14 +28,14 @@ public class ConfigTest extends StandIn {
     @Test
     public void configStringsComeFromTheServer() {
         Answer<String> noVersion = new Answer<>();
-        PassportApi.fetchSdkInfo(context, noVersion);
+        PassportApi.fetchServicePhone(context, noVersion);
         assertEquals(-2, (int) noVersion.await().code);
 
         this.<Object>ok(a -> PassportApi.getLoginStatus(context, a));
-        assertEquals("400-000-0000", this.<String>ok(a -> PassportApi.fetchSdkInfo(context, a)));
+        assertEquals("400-000-0000", this.<String>ok(a -> PassportApi.fetchServicePhone(context, a)));
         String page = server.url() + "page/";
-        assertEquals(page + "BaiduPhoneAssistant_SiteUrl", this.<String>ok(a -> PassportApi.fetchAppInfo(context, a)));
-        assertEquals(page + "GetPassword_User91", this.<String>ok(a -> PassportApi.fetchStringByType(context, 2, a)));
+        assertEquals(page + "BaiduPhoneAssistant_SiteUrl", this.<String>ok(a -> PassportApi.fetchPhoneAssistantSiteUrl(context, a)));
+        assertEquals(page + "GetPassword_User91", this.<String>ok(a -> PassportApi.fetchUserPasswordUrl(context, 2, a)));
         assertEquals(page + "GetPassword_PayBaidu", this.<String>ok(a -> PayRequests.fetchPayPasswordUrl(context, 0, a)));
         AccountServiceConfig config = new AccountServiceConfig();
         assertEquals(page + "BaiduPassportReigster_Url", this.<String>ok(a -> config.fetchRegisterUrl(context, a)));
@@ -43,7 +43,7 @@ public class ConfigTest extends StandIn {
         assertEquals(Boolean.TRUE, this.<Boolean>ok(a -> config.isTaskOpen(context, a)));
 
         try {
-            PassportApi.fetchStringByType(context, 3, null);
+            PassportApi.fetchUserPasswordUrl(context, 3, null);
             fail();
         } catch (IllegalArgumentException expected) {
         }
@@ -57,15 +57,15 @@ public class ConfigTest extends StandIn {
     @Test
     public void configIsCachedUntilTheServerVersionMoves() {
         this.<Object>ok(a -> PassportApi.getLoginStatus(context, a));
-        assertEquals("400-000-0000", this.<String>ok(a -> PassportApi.fetchSdkInfo(context, a)));
+        assertEquals("400-000-0000", this.<String>ok(a -> PassportApi.fetchServicePhone(context, a)));
         server.setConfig("BaiduServicePhone", "400-111-1111");
-        assertEquals("400-000-0000", this.<String>ok(a -> PassportApi.fetchSdkInfo(context, a)));
+        assertEquals("400-000-0000", this.<String>ok(a -> PassportApi.fetchServicePhone(context, a)));
         this.<Object>ok(a -> PassportApi.getLoginStatus(context, a));
-        assertEquals("400-111-1111", this.<String>ok(a -> PassportApi.fetchSdkInfo(context, a)));
+        assertEquals("400-111-1111", this.<String>ok(a -> PassportApi.fetchServicePhone(context, a)));
         server.setConfig("BaiduServicePhone", "");
         this.<Object>ok(a -> PassportApi.getLoginStatus(context, a));
         Answer<String> empty = new Answer<>();
-        PassportApi.fetchSdkInfo(context, empty);
+        PassportApi.fetchServicePhone(context, empty);
         assertEquals(-2, (int) empty.await().code);
     }
 

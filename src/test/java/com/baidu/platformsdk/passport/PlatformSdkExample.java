@@ -31,7 +31,7 @@ public class PlatformSdkExample {
         PassportApi.registerAccount(context, "player1", "secret1", registered);
         LoginUser user = (LoginUser) registered.await().result;
         System.out.println("registered: uid " + user.getUid() + ", code " + registered.code);
-        PassportApi.logout2(context);
+        PassportApi.logout(context);
 
         Answer<Object> login = new Answer<>();
         PassportApi.loginWithCredentials(context, "player1", "secret1", login);

@@ -41,9 +41,9 @@ public class SessionTest extends StandIn {
         assertFalse(PassportApi.isLoggedIn(context));
         assertEquals(Boolean.FALSE, ok(a -> PassportApi.getLoginStatus(context, a)));
         logIn("bob", "secret1");
-        assertTrue(PassportApi.logout2(context));
+        assertTrue(PassportApi.logout(context));
         assertNull(BDPlatformPassportContext.getInstance().getLoginUser());
-        assertFalse(PassportApi.logout2(context));
+        assertFalse(PassportApi.logout(context));
     }
 
     @Test
