@@ -348,12 +348,12 @@ public class PaymentChannelParser {
 
             RechargeCardSpec spec = new RechargeCardSpec();
 
-            String cardMaker = JsonFields.getString(object, "BankID");
-            if (TextUtils.isEmpty(cardMaker)) {
+            String bankId = JsonFields.getString(object, "BankID");
+            if (TextUtils.isEmpty(bankId)) {
                 Logger.warn(RechargeCardPayParser.class.getSimpleName(), "BankID absent:" + object.toString());
                 return false;
             }
-            spec.setBankId(cardMaker);
+            spec.setBankId(bankId);
 
             String amountList = JsonFields.getString(object, "AmountList");
             if (amountList != null) {
@@ -420,12 +420,12 @@ public class PaymentChannelParser {
                 return false;
             }
             GameCardSpec spec = new GameCardSpec();
-            String cardMaker = JsonFields.getString(object, "BankID");
-            if (TextUtils.isEmpty(cardMaker)) {
+            String bankId = JsonFields.getString(object, "BankID");
+            if (TextUtils.isEmpty(bankId)) {
                 Logger.warn(GameCardPayParser.class.getSimpleName(), "BankID absent:" + object.toString());
                 return false;
             }
-            spec.setBankId(cardMaker);
+            spec.setBankId(bankId);
 
             String amountList = JsonFields.getString(object, "AmountList");
             // The value is not trimmed before this check. A blank-only value passes it, is trimmed
@@ -521,23 +521,23 @@ public class PaymentChannelParser {
 
             YiBaoCardSpec cardSpec = new YiBaoCardSpec();
 
-            String cardNumber = JsonFields.getString(object, "CardNoLengthLimit");
-            cardNumber = cardNumber != null ? cardNumber.trim() : cardNumber;
-            if (!TextUtils.isEmpty(cardNumber)) {
-                Pair<Boolean, List<Integer>> result = parseIntList(cardNumber);
+            String cardNoLengths = JsonFields.getString(object, "CardNoLengthLimit");
+            cardNoLengths = cardNoLengths != null ? cardNoLengths.trim() : cardNoLengths;
+            if (!TextUtils.isEmpty(cardNoLengths)) {
+                Pair<Boolean, List<Integer>> result = parseIntList(cardNoLengths);
 
                 if (result.first == Boolean.FALSE || result.second.size() <= 0) {
-                    Logger.warn(QuickPayParser.class.getSimpleName(), "CardNoLengthLimit format error:" + cardNumber);
+                    Logger.warn(QuickPayParser.class.getSimpleName(), "CardNoLengthLimit format error:" + cardNoLengths);
                     return false;
                 }
                 cardSpec.setCardNoLengths(result.second);
             }
-            String cardValidNumber = JsonFields.getString(object, "CardValidLengthLimit");
-            cardValidNumber = cardValidNumber != null ? cardValidNumber.trim() : cardValidNumber;
-            if (!TextUtils.isEmpty(cardValidNumber)) {
-                Pair<Boolean, List<Integer>> result = parseIntList(cardValidNumber);
+            String cardValidLengths = JsonFields.getString(object, "CardValidLengthLimit");
+            cardValidLengths = cardValidLengths != null ? cardValidLengths.trim() : cardValidLengths;
+            if (!TextUtils.isEmpty(cardValidLengths)) {
+                Pair<Boolean, List<Integer>> result = parseIntList(cardValidLengths);
                 if (result.first == Boolean.FALSE || result.second.size() <= 0) {
-                    Logger.warn(QuickPayParser.class.getSimpleName(), "CardValidLengthLimit format error:" + cardValidNumber);
+                    Logger.warn(QuickPayParser.class.getSimpleName(), "CardValidLengthLimit format error:" + cardValidLengths);
                     return false;
                 }
                 cardSpec.setCardValidLengths(result.second);
@@ -584,7 +584,7 @@ public class PaymentChannelParser {
         if (!TextUtils.isEmpty(tmp)) {
             tmp = tmp.trim();
             try {
-                min = AmountConverter.convert(Double.parseDouble(tmp));
+                min = AmountConverter.yuanToJiao(Double.parseDouble(tmp));
             } catch (Exception e) {
                 e.printStackTrace();
                 return new Pair<Boolean, Pair<Long, Long>>(Boolean.FALSE, null);
@@ -594,7 +594,7 @@ public class PaymentChannelParser {
         if (!TextUtils.isEmpty(tmp)) {
             tmp = tmp.trim();
             try {
-                max = AmountConverter.convert(Double.parseDouble(tmp));
+                max = AmountConverter.yuanToJiao(Double.parseDouble(tmp));
             } catch (Exception e) {
                 e.printStackTrace();
                 return new Pair<Boolean, Pair<Long, Long>>(Boolean.FALSE, null);
@@ -605,7 +605,7 @@ public class PaymentChannelParser {
     }
 
     /**
-     * Each entry is parsed as a decimal, passed through AmountConverter.convert, then sorted
+     * Each entry is parsed as a decimal, passed through AmountConverter.yuanToJiao, then sorted
      * ascending with duplicates kept. One unparsable entry fails the whole list, so "10,x" yields
      * FALSE, not a list holding 10. As in parseIntList, "," yields success with an empty list.
      * Every caller passes a value it has already checked is not empty.
@@ -615,7 +615,7 @@ public class PaymentChannelParser {
         List<Long> amounts = new ArrayList<Long>(1);
         for (int i = 0; i < tmpArray.length; i++) {
             try {
-                amounts.add(AmountConverter.convert(Double.parseDouble(tmpArray[i])));
+                amounts.add(AmountConverter.yuanToJiao(Double.parseDouble(tmpArray[i])));
             } catch (Exception e) {
                 e.printStackTrace();
                 return new Pair<Boolean, List<Long>>(Boolean.FALSE, null);

@@ -13,7 +13,7 @@ public class AmountConverter {
     /**
      * Yuan to jiao, the unit of the channels' amount lists and limits.
      */
-    public static long convert(double yuan) {
+    public static long yuanToJiao(double yuan) {
         return Math.round(yuan * 10);
     }
 }

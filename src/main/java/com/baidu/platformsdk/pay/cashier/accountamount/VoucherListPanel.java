@@ -49,8 +49,8 @@ public class VoucherListPanel implements View.OnClickListener {
     /**
      * Builds the view right away, so the model's voucher list is read at construction time.
      */
-    public VoucherListPanel(ViewController paramAccountViewController, AccountAmountModel voucherModel, SelectionCallback callback) {
-        this.controller = paramAccountViewController;
+    public VoucherListPanel(ViewController controller, AccountAmountModel voucherModel, SelectionCallback callback) {
+        this.controller = controller;
         this.voucherModel = voucherModel;
         this.callback = callback;
         initView();
@@ -124,7 +124,7 @@ public class VoucherListPanel implements View.OnClickListener {
     }
 
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
 
     }
 
@@ -170,26 +170,26 @@ public class VoucherListPanel implements View.OnClickListener {
         }
 
         @Override
-        public View getView(int position, View converView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             VoucherViewHolder holder;
-            if (converView == null) {
+            if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(context);
-                converView = inflater.inflate(ResourceUtil.getLayoutId(context, "bdp_paycenter_view_voucher_item_new"), null);
+                convertView = inflater.inflate(ResourceUtil.getLayoutId(context, "bdp_paycenter_view_voucher_item_new"), null);
                 holder = new VoucherViewHolder();
-                holder.amountText = converView.findViewById(ResourceUtil.getId(context, "bdp_pay_voucher_name"));
-                holder.expireText = converView.findViewById(ResourceUtil.getId(context, "bdp_pay_voucher_expire"));
-                holder.checkBox = converView.findViewById(ResourceUtil.getId(context, "bdp_voucher_check"));
-                holder.backgroundLayout = converView.findViewById(ResourceUtil.getId(context, "rl_voucher_bg"));
-                holder.infoLayout = converView.findViewById(ResourceUtil.getId(context, "bdp_rr_voucher_info"));
-                holder.titleText = converView.findViewById(ResourceUtil.getId(context, "bdp_pay_voucher_title"));
-                holder.unitText = converView.findViewById(ResourceUtil.getId(context, "bdp_pay_voucher_yuan"));
-                holder.descText = converView.findViewById(ResourceUtil.getId(context, "bdp_pay_voucher_des"));
-                holder.expireEndText = converView.findViewById(ResourceUtil.getId(context, "bdp_pay_voucher_expire_end"));
-                holder.conditionText = converView.findViewById(ResourceUtil.getId(context, "bdp_pay_voucher_diffConditionMoney"));
+                holder.amountText = convertView.findViewById(ResourceUtil.getId(context, "bdp_pay_voucher_name"));
+                holder.expireText = convertView.findViewById(ResourceUtil.getId(context, "bdp_pay_voucher_expire"));
+                holder.checkBox = convertView.findViewById(ResourceUtil.getId(context, "bdp_voucher_check"));
+                holder.backgroundLayout = convertView.findViewById(ResourceUtil.getId(context, "rl_voucher_bg"));
+                holder.infoLayout = convertView.findViewById(ResourceUtil.getId(context, "bdp_rr_voucher_info"));
+                holder.titleText = convertView.findViewById(ResourceUtil.getId(context, "bdp_pay_voucher_title"));
+                holder.unitText = convertView.findViewById(ResourceUtil.getId(context, "bdp_pay_voucher_yuan"));
+                holder.descText = convertView.findViewById(ResourceUtil.getId(context, "bdp_pay_voucher_des"));
+                holder.expireEndText = convertView.findViewById(ResourceUtil.getId(context, "bdp_pay_voucher_expire_end"));
+                holder.conditionText = convertView.findViewById(ResourceUtil.getId(context, "bdp_pay_voucher_diffConditionMoney"));
 
-                converView.setTag(holder);
+                convertView.setTag(holder);
             } else {
-                holder = (VoucherViewHolder) converView.getTag();
+                holder = (VoucherViewHolder) convertView.getTag();
             }
 
             final Voucher voucher = vouchers.get(position);
@@ -222,7 +222,7 @@ public class VoucherListPanel implements View.OnClickListener {
                 holder.amountText.setText(text);
                 holder.unitText.setText("折");
             } else {
-                String text = String.valueOf(voucher.getAmount());
+                String text = voucher.getAmount();
                 holder.amountText.setTextSize(calculateTextSize(text, holder.unitText));
                 holder.amountText.setText(text);
             }
@@ -309,7 +309,7 @@ public class VoucherListPanel implements View.OnClickListener {
                 }
             }
 
-            return converView;
+            return convertView;
         }
     }
 

@@ -22,9 +22,9 @@ public abstract class BaseChannel {
   protected OrderInfo orderInfo;
   protected ChannelSpec<?> channelSpec;
   protected StatInfo statInfo;
-  protected MergePayment payerInfo;
-  protected CallbackInfo accountInfo;
-  protected ActionInfo deviceInfo;
+  protected MergePayment mergePayment;
+  protected CallbackInfo callbackInfo;
+  protected ActionInfo actionInfo;
   protected PayResultPage resultPage;
   private final String channelName;
   private Callback<PayResultType> resultListener;
@@ -34,15 +34,15 @@ public abstract class BaseChannel {
   }
 
   public BaseChannel setup(ViewControllerManager frame, OrderInfo orderInfo, ChannelSpec<?> channelSpec,
-      StatInfo statInfo, MergePayment payerInfo, CallbackInfo accountInfo, ActionInfo deviceInfo,
+      StatInfo statInfo, MergePayment mergePayment, CallbackInfo callbackInfo, ActionInfo actionInfo,
       Callback<PayResultType> resultListener) {
     this.frame = frame;
     this.orderInfo = orderInfo;
     this.channelSpec = channelSpec;
     this.statInfo = statInfo;
-    this.payerInfo = payerInfo;
-    this.accountInfo = accountInfo;
-    this.deviceInfo = deviceInfo;
+    this.mergePayment = mergePayment;
+    this.callbackInfo = callbackInfo;
+    this.actionInfo = actionInfo;
     this.resultListener = resultListener;
     return this;
   }

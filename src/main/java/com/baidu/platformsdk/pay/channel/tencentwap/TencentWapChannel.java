@@ -73,9 +73,9 @@ public class TencentWapChannel extends BaseChannel {
     if (!PayRequests.submitPayJump(
         cashier.getContext(),
         channelSpec,
-        payerInfo,
-        accountInfo,
-        deviceInfo,
+        mergePayment,
+        callbackInfo,
+        actionInfo,
         orderInfo,
         new RequestCallback() {
           @Override
@@ -104,21 +104,21 @@ public class TencentWapChannel extends BaseChannel {
   private void checkAndStartWapPay() {
     // The parser keeps "TencentWap" as the channel's id; its name is only what is shown.
     if (CHANNEL_NAME.equals(channelSpec.getId())) {
-      showPayResultPage();
+      showWapPayPage();
     }
   }
 
-  private void showPayResultPage() {
-    WapPayView payResultView = new WapPayView(frame);
-    payResultView.loadUrl(payOrder.getPayUrl());
-    payResultView.setOnPayResultListener(new OnPayResultListener() {
+  private void showWapPayPage() {
+    WapPayView wapPayView = new WapPayView(frame);
+    wapPayView.loadUrl(payOrder.getPayUrl());
+    wapPayView.setOnPayResultListener(new OnPayResultListener() {
       @Override
       public void onResult(int status, String message) {
         onPayResult(status, message, payOrder == null ? "" : payOrder.getOrderSerial());
       }
     });
 
-    frame.showNext(payResultView, null);
+    frame.showNext(wapPayView, null);
   }
 
   protected PayResultType toPayResultType(int status) {

@@ -43,8 +43,8 @@ public class KudianVoucherChannel extends BaseChannel {
 
     if (!PayRequests.submitPayNoChannel(
         cashier.getContext(),
-        accountInfo,
-        deviceInfo,
+        callbackInfo,
+        actionInfo,
         orderInfo,
         new RequestCallback() {
           @Override
@@ -55,10 +55,10 @@ public class KudianVoucherChannel extends BaseChannel {
           private void onCallback(int code, String msg, VoucherOrder order) {
             cashier.hideLoading();
             if (code == 0) {
-              if (payType == 1) {
+              if (payType == TYPE_KUDIAN) {
                 StatHelper.getInstance(cashier.getContext()).onEvent("pay_kudian_success");
               }
-              else if (payType == 0) {
+              else if (payType == TYPE_VOUCHER) {
                 StatHelper.getInstance(cashier.getContext()).onEvent("pay_voucher_success");
               }
               KudianVoucherChannel.this.order = order;

@@ -50,14 +50,14 @@ public class WeixinWalletChannel extends BaseChannel {
     cashier = new PayMoneyView(frame);
     if (orderInfo.isFixedAmount()) {
       Logger.debug(WeixinWalletChannel.class.getSimpleName(), "fix pay");
-      payWithPlugin();
+      payFixedFlow();
     } else {
       Logger.debug(WeixinWalletChannel.class.getSimpleName(), "nofix pay");
       payWithMoneySelect();
     }
   }
 
-  private void payWithPlugin() {
+  private void payFixedFlow() {
     prepareFixedPay();
     requestWeixinOrder();
   }
@@ -74,9 +74,9 @@ public class WeixinWalletChannel extends BaseChannel {
     if (!PayRequests.submitCashOrder(
         cashier.getContext(),
         channelSpec,
-        payerInfo,
-        accountInfo,
-        deviceInfo,
+        mergePayment,
+        callbackInfo,
+        actionInfo,
         orderInfo,
         weixinPluginVersion.getWeiXinPlugInSDKVersion() + "",
         weixinPluginVersion.getWeiXinPlugInVersion() + "",
@@ -186,8 +186,8 @@ public class WeixinWalletChannel extends BaseChannel {
       return;
     }
 
-    boolean gameAccess = ApiConfig.cloudGame || ApiConfig.cloudPlay;
-    if(gameAccess){
+    boolean cloudGame = ApiConfig.cloudGame || ApiConfig.cloudPlay;
+    if(cloudGame){
       boolean paySuc = BDGameSDK.getInstance(cashier.getContext()).launchPaymentPage(
       		weixinOrder.getOrderSerial(),
       		orderInfo.getPayMoney(),
@@ -213,11 +213,9 @@ public class WeixinWalletChannel extends BaseChannel {
     BDPWXPaySDK.pay(cashier.getActivity(),weixinOrder.getParameter(),new IPayCallback() {
         @Override
         public void onCallback(int code, String msg) {
-            int status = code;
-            String message = msg;
             onPayResult(
-                toPayResultType(status),
-                message,
+                toPayResultType(code),
+                msg,
                 weixinOrder == null ? "" : weixinOrder.getOrderSerial());
         }
     });
