@@ -200,7 +200,7 @@ public class JConnectN {
         this.init = init;
     }
 
-    public void setHaveWriteExtPermisson(boolean haveWriteExtPermission) {
+    public void setHaveWriteExtPermission(boolean haveWriteExtPermission) {
         this.haveWriteExtPermission = haveWriteExtPermission;
     }
 

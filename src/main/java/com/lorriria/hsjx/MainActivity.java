@@ -48,7 +48,7 @@ import com.lorriria.driverlibrary.util.ConsoleLogUtil;
 import com.lorriria.driverlibrary.util.FirstStartUtil;
 import com.lorriria.driverlibrary.util.LogUtil;
 import com.lorriria.driverlibrary.util.SPUtil;
-import com.lorriria.driverlibrary.util.Session0Util;
+import com.lorriria.driverlibrary.util.SessionUtil;
 import com.lorriria.driverlibrary.util.ToastUtil;
 import com.lorriria.driverlibrary.view.MainView;
 import com.lorriria.driverlibrary.widget.MyAlertDialog;
@@ -89,8 +89,8 @@ public class MainActivity extends CheckPermissionsActivity {
     private Userinfo mUserinfo;
     private BiReport biReport;
     private JConnectN mJConnectN;
-    private ConnectionBean mConnnectionBean;
-    private ConnectionBean mLoginConnnectionBean;
+    private ConnectionBean mConnectionBean;
+    private ConnectionBean mLoginConnectionBean;
     private String mUrl;
     private CancelAgreementDialog cancelAgreementDialog;
     private Context mContext = MainActivity.this;
@@ -108,7 +108,7 @@ public class MainActivity extends CheckPermissionsActivity {
     private InitBean mInitBean;
     private ReyunNewUtil mReYunUtil;
     private String mSignature;
-    private boolean isHaveWriteExtPermisson = true;
+    private boolean isHaveWriteExtPermission = true;
     private BodyBean dataBean;
     private boolean mIsLogin = false;
     private final String LOCAL_USER = "local_user";
@@ -134,7 +134,7 @@ public class MainActivity extends CheckPermissionsActivity {
     /**
      * Static, so it survives recreation of this activity within the process. True means the policy
      * screen is the startup consent: refusal kills the process. False means the game asked for it,
-     * and the result is sent back through mConnnectionBean instead.
+     * and the result is sent back through mConnectionBean instead.
      */
     private static boolean isFirstLoad = true;
 
@@ -193,7 +193,7 @@ public class MainActivity extends CheckPermissionsActivity {
                 // Consent was already given on an earlier start, so the engine can be initialised
                 // straight away.
                 if(userResult) {
-                    initReuset();
+                    initRequest();
                 } else {
                     // Without init data there is no agreement URL to show, and nothing further
                     // happens here.
@@ -235,7 +235,7 @@ public class MainActivity extends CheckPermissionsActivity {
         mJConnectN.setLoadingView(loadView);
     }
 
-    private void initReuset(){
+    private void initRequest(){
         mJConnectN.setInit(true);
         requestData();
     }
@@ -251,7 +251,7 @@ public class MainActivity extends CheckPermissionsActivity {
         // fetch ends in getSdkDataFail rather than here.
         if (mInitBean != null) {
             mUrl = mInitBean.url;
-            mJConnectN.setHaveWriteExtPermisson(isHaveWriteExtPermisson);
+            mJConnectN.setHaveWriteExtPermission(isHaveWriteExtPermission);
             mJConnectN.getSdkDataSuc(mInitBean, dialogCallback);
         } else {
             requestDataInternal(new RequestCallBack() {
@@ -259,7 +259,7 @@ public class MainActivity extends CheckPermissionsActivity {
                 public void OnResult(InitBean bean) {
                     if (mInitBean != null) {
                         mUrl = mInitBean.url;
-                        mJConnectN.setHaveWriteExtPermisson(isHaveWriteExtPermisson);
+                        mJConnectN.setHaveWriteExtPermission(isHaveWriteExtPermission);
                         mJConnectN.getSdkDataSuc(mInitBean, dialogCallback);
                     }
                 }
@@ -329,7 +329,7 @@ public class MainActivity extends CheckPermissionsActivity {
      */
     public static String getDeviceId(Context context) {
         // The id is written back on every call, so the first value found stays fixed for later
-        // calls. getDeviceId_2 uses the same "deviceId" key, so whichever runs first decides the
+        // calls. getDeviceIdImeiFirst uses the same "deviceId" key, so whichever runs first decides the
         // value for both.
         String deviceId = SPUtil.getInstance(context).getString("deviceId");
         if (TextUtils.isEmpty(deviceId)) {
@@ -347,13 +347,13 @@ public class MainActivity extends CheckPermissionsActivity {
      */
     private void requestDataInternal(RequestCallBack requestCallBack) {
         boolean userResult = sp.getBoolean("userAgreementResult", false);
-        String sessionRandom = Session0Util.getInstance().getSessionRandom();
+        String sessionRandom = SessionUtil.getInstance().getSessionRandom();
         String deviceId = "";
         // Only after startup consent is stored is a cached or device-derived id read. Before that,
         // each request gets a new random 12-character id behind the "hzw_bd" prefix, and that id
         // is not saved.
         if (userResult){
-            deviceId = getDeviceId_2();
+            deviceId = getDeviceIdImeiFirst();
         } else {
             deviceId = "hzw_bd" + RandomNumUtils.getRandomString(12);
         }
@@ -412,11 +412,11 @@ public class MainActivity extends CheckPermissionsActivity {
         // A non-null bean means a login was requested and has not succeeded yet, since success
         // clears it. The login is retried after 200 ms, with mIsLogin reset so modoLogin does not
         // skip it.
-        if(mLoginConnnectionBean!=null) {
+        if(mLoginConnectionBean!=null) {
             mIsLogin = false;
             Message message = Message.obtain();
             message.what = MODO_LOGIN;
-            message.obj = mLoginConnnectionBean;
+            message.obj = mLoginConnectionBean;
             mHandler.sendMessageDelayed(message,DELAY_LOGIN_TIME);
         }
     }
@@ -424,19 +424,19 @@ public class MainActivity extends CheckPermissionsActivity {
     /**
      * The same fallback order as getDeviceId, with the IMEI tried before the generic device id.
      */
-    private String getDeviceId_2(){
-        String getDeviceId = SPUtil.getInstance(MainActivity.this).getString("deviceId");
-        if (TextUtils.isEmpty(getDeviceId)) {
-            getDeviceId = CommonUtil.getIMEI(MainActivity.this);
-            if (TextUtils.isEmpty(getDeviceId)){
-                getDeviceId = CommonUtil.getDeviceId(MainActivity.this);
-                if (TextUtils.isEmpty(getDeviceId)) {
-                    getDeviceId = CommonUtil.getMyUUID();
+    private String getDeviceIdImeiFirst(){
+        String deviceId = SPUtil.getInstance(MainActivity.this).getString("deviceId");
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = CommonUtil.getIMEI(MainActivity.this);
+            if (TextUtils.isEmpty(deviceId)){
+                deviceId = CommonUtil.getDeviceId(MainActivity.this);
+                if (TextUtils.isEmpty(deviceId)) {
+                    deviceId = CommonUtil.getMyUUID();
                 }
             }
         }
-        SPUtil.getInstance(MainActivity.this).putString("deviceId", getDeviceId);
-        return getDeviceId;
+        SPUtil.getInstance(MainActivity.this).putString("deviceId", deviceId);
+        return deviceId;
     }
     private EgretNativeAndroid nativeAndroid;
     /**
@@ -545,7 +545,7 @@ public class MainActivity extends CheckPermissionsActivity {
                         Log.i("login", "login sucess");
 
                         String uid = BDGameSDK.getLoginUid();
-                        String AccessToken = BDGameSDK.getLoginAccessToken();
+                        String accessToken = BDGameSDK.getLoginAccessToken();
                         // From now on, login requests from the bridge go through the delayed
                         // handler path.
                         isFirstLogin = false;
@@ -553,7 +553,7 @@ public class MainActivity extends CheckPermissionsActivity {
                         mIsLogin = true;
                         mUserinfo = new Userinfo();
                         mUserinfo.setUid(uid);
-                        mUserinfo.setAccessToken(AccessToken);
+                        mUserinfo.setAccessToken(accessToken);
                         mUserinfo.setNewForum("1");
                         // The bridge learns of the login only when a request bean was passed.
                         // Either way the pending bean is cleared, so onNewIntent will not retry
@@ -561,7 +561,7 @@ public class MainActivity extends CheckPermissionsActivity {
                         if(connectionBean!=null){
                             mJConnectN.loginSuccess(connectionBean, mUserinfo);
                         }
-                        mLoginConnnectionBean = null;
+                        mLoginConnectionBean = null;
                         // Exceptions from showing the float view are ignored, so they cannot undo
                         // a completed login.
                         try {
@@ -703,7 +703,7 @@ public class MainActivity extends CheckPermissionsActivity {
      * exit flow and ends the process once the user confirms.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvenMainThread(Message msg) {
+    public void onEventMainThread(Message msg) {
         switch (msg.what) {
             case EXIT_SYS:
                 BDGameSDK.gameExit(MainActivity.this, new OnGameExitListener() {
@@ -746,9 +746,9 @@ public class MainActivity extends CheckPermissionsActivity {
             // The bean is kept until login succeeds, so onNewIntent can retry with it.
             @Override
             public void login(final ConnectionBean connectionBean) {
-                mLoginConnnectionBean = connectionBean;
+                mLoginConnectionBean = connectionBean;
                 if(isFirstLogin) {
-                    modoLogin(mLoginConnnectionBean);
+                    modoLogin(mLoginConnectionBean);
                 } else {
                     Message message = Message.obtain();
                     message.what = MODO_LOGIN;
@@ -795,7 +795,7 @@ public class MainActivity extends CheckPermissionsActivity {
             }
 
             @Override
-            public void costPay(ConnectionBean connectionBean, int i) {
+            public void costPay(ConnectionBean connectionBean, int amount) {
 
             }
 
@@ -805,7 +805,7 @@ public class MainActivity extends CheckPermissionsActivity {
             }
 
             @Override
-            public void roleLevelUp(String roleid, String level, Long amount) {
+            public void roleLevelUp(String roleId, String level, Long amount) {
                 LogUtil.i(TAG,"调用roleLevelUp");
             }
 
@@ -814,7 +814,7 @@ public class MainActivity extends CheckPermissionsActivity {
             }
 
             @Override
-            public void share(ConnectionBean connectionBean, Integer i, String url) {
+            public void share(ConnectionBean connectionBean, Integer type, String url) {
             }
 
             @Override
@@ -842,7 +842,7 @@ public class MainActivity extends CheckPermissionsActivity {
             public void modoSaveImgToLocal(ConnectionBean connectionBean, String imgSrc) {
 
                 StringToBitMap stringToBitMap = new StringToBitMap();
-                stringToBitMap.stringtoBitmap(imgSrc, new StringToBitMap.StringToBitmapCallbace() {
+                stringToBitMap.stringToBitmap(imgSrc, new StringToBitMap.StringToBitmapCallback() {
                     @Override
                     public void success(Bitmap bitmap) {
                         SavePhotoUtil savePhotoUtil = new SavePhotoUtil();
@@ -902,8 +902,7 @@ public class MainActivity extends CheckPermissionsActivity {
 
             @Override
             public void jumpToAppStore(final ConnectionBean connectionBean, ForumBean forumBean) {
-                String marketUrl = forumBean.getUrl();
-                OpenWebUrl(marketUrl);
+                OpenWebUrl(forumBean.getUrl());
                 if(mJConnectN != null) {
                     mJConnectN.statusCallback(connectionBean, "1");
                 }
@@ -964,7 +963,7 @@ public class MainActivity extends CheckPermissionsActivity {
                     }
 
                     @Override
-                    public void onAgreementcConfirm(View v) {
+                    public void onAgreementConfirm(View v) {
                         cancelAgreementDialog.dismiss();
 
                         CancellationDialog cancellationDialog = new CancellationDialog(mContext);
@@ -1055,7 +1054,7 @@ public class MainActivity extends CheckPermissionsActivity {
 
                 // Stored so onActivityResult can answer this request once the policy screen
                 // closes.
-                MainActivity.this.mConnnectionBean = connectionBean;
+                MainActivity.this.mConnectionBean = connectionBean;
                 if(bean != null){
                     int showAgreeBtn = bean.getShowAgreeBtn();
                     boolean isAgreePolicy = showAgreeBtn == 1;
@@ -1150,7 +1149,7 @@ public class MainActivity extends CheckPermissionsActivity {
                         }
                         boolean userResult = sp.getBoolean("userAgreementResult", false);
                         if(userResult) {
-                            initReuset();
+                            initRequest();
                         } else {
                             if (mInitBean == null || mInitBean.data == null) return;
                             String agreementUrl = mInitBean.data.agreementUrl;
@@ -1238,13 +1237,13 @@ public class MainActivity extends CheckPermissionsActivity {
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putBoolean("userAgreementResult", true);
                     editor.apply();
-                    initReuset();
+                    initRequest();
                 }else{
                     if(mJConnectN != null){
                         if(biReport != null)
                             biReport.AppAgreementReport(MainActivity.this, false, "agree");
                         SPUtil.getInstance(mContext).putBoolean("isAgreePolicy", true);
-                        mJConnectN.modoStatusCallback(mConnnectionBean,"1");
+                        mJConnectN.modoStatusCallback(mConnectionBean,"1");
                     }
                 }
             } else if(resultCode == Activity.RESULT_CANCELED) {
@@ -1254,14 +1253,13 @@ public class MainActivity extends CheckPermissionsActivity {
 
                     // Refusing the startup consent ends the process, and the consent screen comes
                     // back on the next start because no flag was stored.
-                    int myPid = android.os.Process.myPid();
-                    android.os.Process.killProcess(myPid);
+                    android.os.Process.killProcess(android.os.Process.myPid());
                 } else {
                     if(mJConnectN != null) {
                         if(biReport != null)
                             biReport.AppAgreementReport(MainActivity.this, false, "refuse");
                         // A game-requested refusal is reported as "-1", and the app keeps running.
-                        mJConnectN.modoStatusCallback(mConnnectionBean, "-1");
+                        mJConnectN.modoStatusCallback(mConnectionBean, "-1");
                     }
                 }
             }

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.baidu.gamesdk.BDGameSDK;
 import com.google.gson.JsonObject;
 import com.lorriria.driverlibrary.util.SPUtil;
-import com.lorriria.driverlibrary.util.Session0Util;
+import com.lorriria.driverlibrary.util.SessionUtil;
 import com.lorriria.hsjx.http.BaseHttp;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -152,7 +152,7 @@ public class MainActivityTest {
         assertNull(shadowOf(main).peekNextStartedActivityForResult());
 
         game("init", 1, "{}");
-        assertEquals(server.url() + "/page/game?session=" + Session0Util.getInstance().getSessionRandom() + "&locale=1",
+        assertEquals(server.url() + "/page/game?session=" + SessionUtil.getInstance().getSessionRandom() + "&locale=1",
                 answer(1).get("url").getAsString());
         game("setLang", 2, "{\"lang\":\"fr\"}");
         game("doJsReady", 3, "{}");

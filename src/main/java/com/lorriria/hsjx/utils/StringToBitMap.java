@@ -9,13 +9,13 @@ import android.util.Base64;
  */
 public class StringToBitMap {
 
-    public interface StringToBitmapCallbace {
+    public interface StringToBitmapCallback {
         void success(Bitmap bitmap);
 
         void fail();
     }
 
-    public void stringtoBitmap(String imgSrc, StringToBitmapCallbace callback) {
+    public void stringToBitmap(String imgSrc, StringToBitmapCallback callback) {
         Bitmap bitmap = null;
         if (imgSrc != null) {
             try {

@@ -16,7 +16,7 @@ public class CancelAgreementDialog extends Dialog {
     public interface AgreementListener {
         void onAgreementCancel(View v);
 
-        void onAgreementcConfirm(View v);
+        void onAgreementConfirm(View v);
     }
 
     private AgreementListener listener;
@@ -29,7 +29,7 @@ public class CancelAgreementDialog extends Dialog {
             ((WebView) findViewById(R.id.agreement_web)).loadUrl(url);
         }
         findViewById(R.id.agreement_refuse).setOnClickListener(v -> listener.onAgreementCancel(v));
-        findViewById(R.id.agreement_agree).setOnClickListener(v -> listener.onAgreementcConfirm(v));
+        findViewById(R.id.agreement_agree).setOnClickListener(v -> listener.onAgreementConfirm(v));
     }
 
     public void setAgreementListener(AgreementListener listener) {

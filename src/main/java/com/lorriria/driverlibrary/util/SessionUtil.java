@@ -5,12 +5,12 @@ import java.util.UUID;
 /**
  * Holds the random id of this run of the app, sent with every init request and report.
  */
-public class Session0Util {
+public class SessionUtil {
 
-    private static final Session0Util INSTANCE = new Session0Util();
+    private static final SessionUtil INSTANCE = new SessionUtil();
     private final String sessionRandom = UUID.randomUUID().toString().replace("-", "");
 
-    public static Session0Util getInstance() {
+    public static SessionUtil getInstance() {
         return INSTANCE;
     }
 
